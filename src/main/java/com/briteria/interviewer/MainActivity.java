@@ -1,0 +1,314 @@
+package com.briteria.interviewer;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.briteria.interviewer.ai.R;
+import com.briteria.interviewer.cache.QuestionCache;
+import com.briteria.interviewer.dialog.DialogHelper;
+import com.briteria.interviewer.events.VisibilityEvent;
+import com.briteria.interviewer.fragments.AgreementFragment;
+import com.briteria.interviewer.fragments.BaseFragment;
+import com.briteria.interviewer.fragments.JobFragment;
+import com.briteria.interviewer.fragments.PermissionFragment;
+import com.briteria.interviewer.fragments.SerialInputFragment;
+import com.briteria.interviewer.fragments.SettingFragment;
+import com.briteria.interviewer.network.QuestionResponse;
+import com.briteria.interviewer.request.RequestAdapter;
+import com.briteria.interviewer.response.item.InterviewDetail;
+import com.briteria.interviewer.response.item.InterviewSchedule;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import kotlin.Unit;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+// 入口
+public final class MainActivity extends PermissionActivity {
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    // 保存访问码
+    private String serial = "";
+    private DialogHelper dialogManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dialogManager = new DialogHelper(this);
+        // 解析Intent携带的访问码
+        parseIntentSerial();
+        ProgressBar progress = findViewById(ViewIds.loadingProgress);
+        if (progress != null) {
+            progress.setVisibility(View.VISIBLE);
+        }
+        requestVersionCheck().b(this, task -> onLoadingComplete(MainActivity.this, task));
+        parseLaunchSerial();
+    }
+
+    /**
+     * 解析Intent携带的访问码
+     */
+    private void parseIntentSerial() {
+        Uri uri = getIntent().getData();
+        if (uri != null && TextUtils.equals(uri.getPath(), "/hrda")) {
+            serial = uri.getQueryParameter("serial");
+        }
+    }
+
+    public static final SerialInputFragment createSerialFragment(MainActivity activity) {
+        return activity.buildSerialFragment();
+    }
+    /**
+     * 隐藏进度条，按任务结果弹出提示
+     */
+    private static void onLoadingComplete(final MainActivity activity, e.c.a.c.e.i_2<Boolean> task) {
+        ProgressBar progressBar = activity.findViewById(ViewIds.loadingProgress);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+        if (!task.r()) {
+            if (activity.dialogManager != null) {
+                activity.dialogManager.showNewVersion(it -> {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://download.example/app"));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION
+                            | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    activity.startActivity(intent);
+                    return Unit.INSTANCE;
+                });
+            }
+        }
+    }
+
+    public static final DialogHelper getDialogManager(MainActivity activity) {
+        return activity.dialogManager;
+    }
+
+    private void parseLaunchSerial() {
+        Intent actIntent = getIntent();
+        actIntent.getAction();
+        Uri data = actIntent.getData();
+
+        // 去掉查询参数名前缀
+        String query = data == null ? null : data.getQuery();
+        String param = query == null ? null : query.substring(5);
+
+        QuestionCache shared = QuestionCache.shared();
+        shared.setToken(isValidSerial(String.valueOf(param)) ? param : null);
+    }
+
+    private void showConfirmDialog() {
+        AgreementFragment.AgreementListener listener = new AgreementFragment.AgreementListener() {
+            @Override
+            public void onAgreementChanged(boolean agree) {
+                if (agree) {
+                    MainActivity.this.showActionDialog();
+                } else {
+                    // 未签名
+                    addFragment(createSerialFragment(MainActivity.this));
+                }
+            }
+        };
+        addFragment(AgreementFragment.Companion.create(listener));
+    }
+
+    private static boolean isValidSerial(String slot) {
+        Pattern pattern = Pattern.compile("[A-Z]{2}-?\\d{4}");
+        Matcher m = pattern.matcher(slot);
+        return m.matches();
+    }
+
+    private void loadSerialData() {
+        final MainActivity activity = this;
+        ProgressBar progressBar = findViewById(ViewIds.loadingProgress);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+        RequestAdapter adapter = RequestAdapter.Companion.getInstance();
+        QuestionCache shared = QuestionCache.shared();
+        String code = shared.getSerialCode();
+        adapter.fetchSerialInfo(code).b(this, activity::hideLoadingBar)
+                .h(this, result -> onSerialResult(activity, result))
+                .e(this, e -> onSerialError(activity, e));
+    }
+
+    private void hideLoadingBar(e.c.a.c.e.i_2<QuestionResponse> task) {
+        ProgressBar progressBar = findViewById(ViewIds.loadingProgress);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    private void showActionDialog() {
+        final JobFragment jobFragment = JobFragment.Companion.create();
+        jobFragment.setListener(new JobFragment.JobListener() {
+            @Override
+            public void onCancel() {
+                addFragment(createSerialFragment(MainActivity.this));
+            }
+
+            @Override
+            public void onProceed() {
+                RetryCallback callback = new RetryCallback(MainActivity.this);
+                SettingFragment fragment = SettingFragment.Companion.create(callback);
+                addFragment(fragment);
+            }
+        });
+        addFragment(jobFragment);
+    }
+
+    private static void onSerialResult(final MainActivity activity, QuestionResponse entity) {
+        if (!entity.isSuccess()) {
+            // 提示
+            if (activity.dialogManager != null) {
+                activity.dialogManager.showMessage(entity.getMessage());
+            }
+            activity.serial = "";
+            activity.addFragment(activity.buildSerialFragment());
+            return;
+        }
+
+        QuestionCache cache = QuestionCache.shared();
+        cache.setQuestionSet(entity.getData());
+        QuestionCache.shared().setToken("");
+        InterviewDetail schedule = entity.getData();
+        String extraAgreement = null;
+        if (schedule != null) {
+            InterviewSchedule interview = schedule.getInterview();
+            if (interview != null) {
+                extraAgreement = interview.getExtraAgreement();
+            }
+        }
+        if (extraAgreement != null) {
+            activity.showConfirmDialog();
+        } else {
+            activity.showActionDialog();
+        }
+    }
+
+    private static void onSerialError(final MainActivity activity, Exception e) {
+        if (activity.dialogManager != null) {
+            activity.dialogManager.showConnectFailed();
+        }
+        activity.serial = "";
+        activity.addFragment(activity.buildSerialFragment());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        boolean complete = QuestionCache.shared().isAllFinished();
+        boolean valid = !QuestionCache.shared().isInterrupted() || QuestionCache.shared().isFresh();
+        BaseFragment fragment;
+        if (complete || !valid || isAllGranted()) {
+            fragment = buildSerialFragment();
+        } else {
+            PermissionFragment.PermissionDoneListener listener = new PermissionFragment.PermissionDoneListener() {
+                @Override
+                public void onAllPermissionsAccepted() {
+                    MainActivity.this.setAllGranted(true);
+                    Handler handler = new Handler();
+                    handler.postDelayed(() -> addSerialFragment(MainActivity.this), 500);
+                }
+
+                private void addSerialFragment(MainActivity activity) {
+                    activity.addFragment(createSerialFragment(activity));
+                }
+            };
+            fragment = PermissionFragment.Companion.create(listener);
+        }
+        addFragment(fragment);
+    }
+
+    private SerialInputFragment buildSerialFragment() {
+        SerialInputFragment serialInputFragment = SerialInputFragment.Companion.newInstance(serial);
+        serialInputFragment.setSerialListener(new SerialInputFragment.SerialListener() {
+            @Override
+            public void onSerialSubmitted(String newSerial) {
+                // 保存
+                if (!QuestionCache.shared().isFresh()) {
+                    serial = newSerial;
+                }
+                QuestionCache.shared().setToken(newSerial);
+                loadSerialData();
+            }
+        });
+        return serialInputFragment;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == -1) {
+            return;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onUserLeaveHint() {
+        Fragment fragment = findFragmentByTag("setting");
+        BaseFragment baseFragment = fragment instanceof BaseFragment ? (BaseFragment) fragment : null;
+        if (baseFragment != null) {
+            baseFragment.onUserVisibilityChanged(true);
+
+            FragmentTransaction transaction = r().m();
+            transaction.m(baseFragment).g();
+        }
+        super.onUserLeaveHint();
+        QuestionCache.shared().reset(false);
+    }
+
+    private void resetQuestionState() {
+        Fragment fragment = findFragmentByTag("question");
+        BaseFragment baseFragment = fragment instanceof BaseFragment ? (BaseFragment) fragment : null;
+        if (baseFragment != null) {
+            baseFragment.onUserVisibilityChanged(true);
+        }
+        QuestionCache.shared().reset(true);
+
+        addFragment(buildSerialFragment());
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = findFragmentByTag("setting");
+        BaseFragment baseFragment = fragment instanceof BaseFragment ? (BaseFragment) fragment : null;
+        if (baseFragment != null) {
+            baseFragment.onUserVisibilityChanged(true);
+        }
+
+        if (QuestionCache.shared().isFresh() && QuestionCache.shared().hasQuestions()) {
+            if (dialogManager != null) {
+                dialogManager.showQuitConfirm(it -> {
+                    resetQuestionState();
+                    return Unit.INSTANCE;
+                });
+            }
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onEvent(VisibilityEvent event){
+        // 重置
+        QuestionCache.shared().reset(event.getVisible());
+
+        serial = null;
+        SerialInputFragment serialInputFragment = buildSerialFragment();
+        addFragment(serialInputFragment);
+    }
+}

@@ -1,0 +1,77 @@
+package com.briteria.interviewer.fragments;
+
+import android.os.Bundle;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.briteria.interviewer.ViewIds;
+import com.briteria.interviewer.dialog.DialogHelper;
+
+public final class RemindSelfTestFragment extends BaseFragment {
+    public static final Factory Companion = new Factory();
+    private OnRemindChoiceListener listener;
+
+    private final void onConfirmClicked(View view) {
+        View verifyView = X();
+        if (!((CheckBox) (verifyView == null ? null : verifyView.findViewById(ViewIds.understandCheck))).isChecked()) {
+            DialogHelper nav = getNavigator();
+            if (nav != null) {
+                nav.showUnderstandRequired();
+            }
+            return;
+        }
+        OnRemindChoiceListener onRemindChoiceListener = this.listener;
+        if (onRemindChoiceListener != null) {
+            onRemindChoiceListener.onRemindChoice(true);
+        }
+    }
+
+    private final void onCancelClicked(View view) {
+        OnRemindChoiceListener onRemindChoiceListener = this.listener;
+        if (onRemindChoiceListener != null) {
+            onRemindChoiceListener.onRemindChoice(false);
+        }
+    }
+
+    @Override
+    public String getFragmentTag() {
+        return "RemindSelfTestFragment";
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return com.briteria.interviewer.ai.R.layout.fragment_remind_selftest;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle state) {
+        super.onViewCreated(view, state);
+        View promptView = X();
+        ((AppCompatTextView) (promptView == null ? null : promptView.findViewById(ViewIds.remindText))).setMovementMethod(new ScrollingMovementMethod());
+        View confirmView = X();
+        ((AppCompatButton) (confirmView == null ? null : confirmView.findViewById(ViewIds.confirmButton))).setOnClickListener(clicked -> onConfirmClicked(clicked));
+        View cancelView = X();
+        ((AppCompatButton) (cancelView == null ? null : cancelView.findViewById(ViewIds.cancelButton))).setOnClickListener(clicked -> onCancelClicked(clicked));
+    }
+
+    public final void setListener(OnRemindChoiceListener onRemindChoiceListener) {
+        this.listener = onRemindChoiceListener;
+    }
+
+    public static final class Factory {
+        private Factory() {
+        }
+
+        public final RemindSelfTestFragment create() {
+            return new RemindSelfTestFragment();
+        }
+    }
+
+    public interface OnRemindChoiceListener {
+        void onRemindChoice(boolean choice);
+    }
+}

@@ -1,0 +1,5 @@
+package com.briteria.interviewer.interview;
+
+public interface OrientationCallback {
+    void onOrientationChanged(OrientationType orientation);
+}

@@ -1,0 +1,31 @@
+package com.briteria.interviewer.request;
+
+import h.a0.d.i_2;
+
+public final class ApiConfig {
+    public static final ApiConfig INSTANCE = new ApiConfig();
+    private static String baseUrl = "https://main.backend.example";
+    private static String interviewUrl = "https://main.backend.example/rest/dashboard/interview/key2/";
+
+    private static String versionUrl = "https://updates.backend.example/rest/version/get";
+
+    private ApiConfig() {
+    }
+
+    public final String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public final String getInterviewUrl() {
+        return interviewUrl;
+    }
+
+    public final String getVersionUrl() {
+        return versionUrl;
+    }
+
+    public final void setBaseUrl(final String host) {
+        baseUrl = host;
+        interviewUrl = i_2.k(host, "/rest/dashboard/interview/key2/");
+    }
+}
