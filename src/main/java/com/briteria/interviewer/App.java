@@ -4,17 +4,17 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.PointF;
 
-import e.b.i.b.a.c_2;
-import e.d.a.f_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.orhanobut.hawk.Hawk;
 
 // 应用环境
 public final class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        f_2.b(getApplicationContext()).a();
+        Hawk.init(getApplicationContext()).build();
 
-        c_2.a(this);
+        Fresco.initialize(this);
         appContext = getApplicationContext();
     }
 
@@ -34,6 +34,7 @@ public final class App extends Application {
     private static PointF lastTouchPoint;
 
     public static final AppAccessors accessors = new AppAccessors();
+    public static final AppAccessors Companion = accessors;
     public static final class AppAccessors {
         private AppAccessors() {
         }
@@ -43,6 +44,14 @@ public final class App extends Application {
         }
 
         public final Context getAppContext() {
+            return App.getAppContext();
+        }
+
+        public final Context getContext() {
+            return App.getAppContext();
+        }
+
+        public final Context globalContext() {
             return App.getAppContext();
         }
 

@@ -25,6 +25,7 @@ import com.briteria.interviewer.network.QuestionResponse;
 import com.briteria.interviewer.request.RequestAdapter;
 import com.briteria.interviewer.response.item.InterviewDetail;
 import com.briteria.interviewer.response.item.InterviewSchedule;
+import com.google.android.gms.tasks.Task;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 // 入口
 public final class MainActivity extends PermissionActivity {
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_main;
     }
 
@@ -55,7 +56,7 @@ public final class MainActivity extends PermissionActivity {
         if (progress != null) {
             progress.setVisibility(View.VISIBLE);
         }
-        requestVersionCheck().b(this, task -> onLoadingComplete(MainActivity.this, task));
+        requestVersionCheck().addOnCompleteListener(this, task -> onLoadingComplete(MainActivity.this, task));
         parseLaunchSerial();
     }
 
@@ -75,12 +76,12 @@ public final class MainActivity extends PermissionActivity {
     /**
      * 隐藏进度条，按任务结果弹出提示
      */
-    private static void onLoadingComplete(final MainActivity activity, e.c.a.c.e.i_2<Boolean> task) {
+    private static void onLoadingComplete(final MainActivity activity, Task<Void> task) {
         ProgressBar progressBar = activity.findViewById(ViewIds.loadingProgress);
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
-        if (!task.r()) {
+        if (!task.isSuccessful()) {
             if (activity.dialogManager != null) {
                 activity.dialogManager.showNewVersion(it -> {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://download.example/app"));
@@ -122,7 +123,7 @@ public final class MainActivity extends PermissionActivity {
                 }
             }
         };
-        addFragment(AgreementFragment.Companion.create(listener));
+        addFragment(AgreementFragment.factory.create(listener));
     }
 
     private static boolean isValidSerial(String slot) {
@@ -139,13 +140,13 @@ public final class MainActivity extends PermissionActivity {
         }
         RequestAdapter adapter = RequestAdapter.Companion.getInstance();
         QuestionCache shared = QuestionCache.shared();
-        String code = shared.getSerialCode();
-        adapter.fetchSerialInfo(code).b(this, activity::hideLoadingBar)
-                .h(this, result -> onSerialResult(activity, result))
-                .e(this, e -> onSerialError(activity, e));
+        String code = shared.getToken();
+        adapter.fetchSerialInfo(code).addOnCompleteListener(this, activity::hideLoadingBar)
+                .addOnSuccessListener(this, result -> onSerialResult(activity, result))
+                .addOnFailureListener(this, e -> onSerialError(activity, e));
     }
 
-    private void hideLoadingBar(e.c.a.c.e.i_2<QuestionResponse> task) {
+    private void hideLoadingBar(Task<QuestionResponse> task) {
         ProgressBar progressBar = findViewById(ViewIds.loadingProgress);
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
@@ -153,7 +154,7 @@ public final class MainActivity extends PermissionActivity {
     }
 
     private void showActionDialog() {
-        final JobFragment jobFragment = JobFragment.Companion.create();
+        final JobFragment jobFragment = JobFragment.factory.create();
         jobFragment.setListener(new JobFragment.JobListener() {
             @Override
             public void onCancel() {
@@ -163,7 +164,7 @@ public final class MainActivity extends PermissionActivity {
             @Override
             public void onProceed() {
                 RetryCallback callback = new RetryCallback(MainActivity.this);
-                SettingFragment fragment = SettingFragment.Companion.create(callback);
+                SettingFragment fragment = SettingFragment.Companion.newInstance(callback);
                 addFragment(fragment);
             }
         });
@@ -228,7 +229,7 @@ public final class MainActivity extends PermissionActivity {
                     activity.addFragment(createSerialFragment(activity));
                 }
             };
-            fragment = PermissionFragment.Companion.create(listener);
+            fragment = PermissionFragment.factory.create(listener);
         }
         addFragment(fragment);
     }
@@ -264,8 +265,8 @@ public final class MainActivity extends PermissionActivity {
         if (baseFragment != null) {
             baseFragment.onUserVisibilityChanged(true);
 
-            FragmentTransaction transaction = r().m();
-            transaction.m(baseFragment).g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(baseFragment).commit();
         }
         super.onUserLeaveHint();
         QuestionCache.shared().reset(false);

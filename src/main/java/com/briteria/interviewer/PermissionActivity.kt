@@ -13,6 +13,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
+import androidx.core.content.PermissionChecker
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
@@ -24,8 +27,6 @@ import com.briteria.interviewer.events.EventManager
 import com.briteria.interviewer.events.ViewHolder
 import com.briteria.interviewer.fragments.BaseFragment
 import com.briteria.interviewer.request.RequestAdapter
-import e.c.a.c.e.i
-import e.c.a.c.e.j
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -34,7 +35,7 @@ abstract class PermissionActivity : AppCompatActivity(),MultiplePermissionsListe
     private val requestCode = 1
 
     private val requiredPermissions =
-        AppUtils.toList(arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO))
+        AppUtils.toList(*arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO))
 
     private var allGranted = true
     protected abstract fun getLayoutResId(): Int;
@@ -48,7 +49,7 @@ abstract class PermissionActivity : AppCompatActivity(),MultiplePermissionsListe
             if (Build.VERSION.SDK_INT >= 23) {
                 permissionGranted = checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED
             } else {
-                permissionGranted = b.g.d.c.b(
+                permissionGranted = PermissionChecker.checkSelfPermission(
                     this,
                     permission
                 ) != PackageManager.PERMISSION_GRANTED
@@ -60,20 +61,20 @@ abstract class PermissionActivity : AppCompatActivity(),MultiplePermissionsListe
         }
     }
 
-    private fun checkAppVersion(taskSource: j<Void>, version: String) {
+    private fun checkAppVersion(taskSource: TaskCompletionSource<Void>, version: String) {
         val minVersion = "1.1.19"
         if (AppUtils.isNewerVersion(version, minVersion)) {
-            taskSource.b(java.lang.Exception("Need upgrade"))
+            taskSource.setException(java.lang.Exception("Need upgrade"))
         } else {
-            taskSource.c(null)
+            taskSource.setResult(null)
         }
     }
 
-    protected fun requestVersionCheck(): i<Void> {
-        val taskSource = j<Void>()
+    protected fun requestVersionCheck(): Task<Void> {
+        val taskSource = TaskCompletionSource<Void>()
         val requestAdapter = RequestAdapter.getInstance()
-        requestAdapter.checkVersion().observe(this) { version -> checkAppVersion(taskSource, version) }
-        return taskSource.a()
+        requestAdapter.checkVersion().addOnSuccessListener(this) { version -> checkAppVersion(taskSource, version) }
+        return taskSource.task
     }
 
     protected fun findFragmentByTag(tag: String): Fragment? {
@@ -87,13 +88,13 @@ abstract class PermissionActivity : AppCompatActivity(),MultiplePermissionsListe
 
     protected fun addFragment(fragment: BaseFragment) {
         val fragmentManager: FragmentManager = supportFragmentManager
-        val existing: Fragment? = fragmentManager.findFragmentByTag(fragment.tag)
+        val existing: Fragment? = fragmentManager.findFragmentByTag(fragment.getFragmentTag())
         if (null != existing) {
             return
         }
         val transaction: FragmentTransaction = fragmentManager.beginTransaction()
-        transaction.o(R.id.fragment_container, fragment, fragment.tag)
-        transaction.g()
+        transaction.replace(R.id.fragment_container, fragment, fragment.getFragmentTag())
+        transaction.commit()
     }
 
     protected fun hideKeyboard(withView: View) {
@@ -120,11 +121,11 @@ abstract class PermissionActivity : AppCompatActivity(),MultiplePermissionsListe
         super.onCreate(savedInstanceState)
         setContentView(getLayoutResId())
         checkPermissions()
-        EventBus.getDefault().o(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().q(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -160,7 +161,7 @@ abstract class PermissionActivity : AppCompatActivity(),MultiplePermissionsListe
 
     override fun onUserLeaveHint() {
         if (QuestionCache.getInstance().isLoaded() && !QuestionCache.getInstance().isAllFinished()) {
-            EventManager.getInstance().postHomeEvent()
+            EventManager.companion.getInstance().postHomeEvent()
         }
         super.onUserLeaveHint()
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.preference.PreferenceManager;
 
-import com.google.common.collect.j_2;
+import com.google.common.collect.Collections2;
 import com.briteria.interviewer.App;
 import com.briteria.interviewer.response.item.InterviewDetail;
 import com.briteria.interviewer.response.item.QuestionItem;
@@ -93,6 +93,10 @@ public class QuestionCache {
         return instance;
     }
 
+    public static QuestionCache shared() {
+        return instance;
+    }
+
     public void updateQuestion(QuestionItem question) {
         if (isFresh()) {
             if (listener != null)
@@ -101,10 +105,11 @@ public class QuestionCache {
         }
 
         for (QuestionItem item : questions) {
-            if (item.getId() == question.getId()) {
+            if (item.getId().equals(question.getId())) {
                 // copy the updated state into the cached item through a parcel
                 Parcel parcel = Parcel.obtain();
                 question.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
                 item.readFromParcel(parcel);
             }
         }
@@ -115,7 +120,7 @@ public class QuestionCache {
     public boolean isComplete() {
         if (questions == null) return true;
         if (isInterrupted()) return true;
-        return j_2.b(questions, q -> !q.finished()).size() == 0;
+        return Collections2.filter(questions, q -> !q.finished()).size() == 0;
     }
 
     public File deleteQuestionsFile() {
@@ -158,7 +163,7 @@ public class QuestionCache {
 
     public boolean isAllFinished() {
         if (questions == null) return false;
-        return j_2.b(questions, q -> !q.finished()).size() == 0;
+        return Collections2.filter(questions, q -> !q.finished()).size() == 0;
     }
 
     public boolean isInterrupted() {

@@ -1,40 +1,41 @@
 package com.briteria.interviewer.dialog;
 
-import b.g.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.briteria.interviewer.ai.R;
 
-import e.a.a.c_2;
-import e.a.a.m;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 
-import h.a0.c.l;
-import h.a0.d.i_2;
-import h.a0.d.j_2;
-import h.u;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /** Tints only the action buttons that were given a callback with the accent colour. */
-final class ButtonColorizer extends j_2 implements l {
-    final l<c_2, u> positiveCallback;
-    final l<c_2, u> negativeCallback;
+final class ButtonColorizer extends Lambda implements Function1 {
+    final Function1<MaterialDialog, Unit> positiveCallback;
+    final Function1<MaterialDialog, Unit> negativeCallback;
     final DialogHelper helper;
 
-    ButtonColorizer(l<? super c_2, u> positiveCallback, l<? super c_2, u> negativeCallback, DialogHelper helper) {
+    ButtonColorizer(Function1<? super MaterialDialog, Unit> positiveCallback, Function1<? super MaterialDialog, Unit> negativeCallback, DialogHelper helper) {
         super(1);
-        this.positiveCallback = (l<c_2, u>) positiveCallback;
-        this.negativeCallback = (l<c_2, u>) negativeCallback;
+        this.positiveCallback = (Function1<MaterialDialog, Unit>) positiveCallback;
+        this.negativeCallback = (Function1<MaterialDialog, Unit>) negativeCallback;
         this.helper = helper;
     }
 
-    public final void tintButtons(c_2 it) {
-        i_2.e(it, "it");
+    public final void tintButtons(MaterialDialog it) {
+        Intrinsics.checkNotNullParameter(it, "it");
 
         try {
             if (this.positiveCallback != null) {
-                e.a.a.n.a_2.a(it, m.POSITIVE).b(a_2.c(DialogHelper.getContext(this.helper), R.color.colorAccent));
+                DialogActionExtKt.getActionButton(it, WhichButton.POSITIVE).updateTextColor(ContextCompat.getColor(DialogHelper.getContext(this.helper), R.color.colorAccent));
             }
 
             if (this.negativeCallback != null) {
-                e.a.a.n.a_2.a(it, m.NEGATIVE).b(a_2.c(DialogHelper.getContext(this.helper), R.color.colorAccent));
+                DialogActionExtKt.getActionButton(it, WhichButton.NEGATIVE).updateTextColor(ContextCompat.getColor(DialogHelper.getContext(this.helper), R.color.colorAccent));
             }
         } catch (IllegalStateException ignored) {
         }
@@ -42,8 +43,8 @@ final class ButtonColorizer extends j_2 implements l {
     }
 
     @Override
-    public Object a(Object dialog) {
-        this.tintButtons((c_2) dialog);
-        return u.a;
+    public Object invoke(Object dialog) {
+        this.tintButtons((MaterialDialog) dialog);
+        return Unit.INSTANCE;
     }
 }

@@ -5,15 +5,17 @@ import android.preference.PreferenceManager;
 
 import com.briteria.interviewer.App;
 
-import h.a0.d.g_2;
-import h.a0.d.m;
-import h.a0.d.q;
-import h.h_2;
-import h.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 public final class CameraPrefs {
     public static final Companion Companion = new Companion(null);
-    private static final h_2<CameraPrefs> instanceLazy = i_2.a(InstanceFactory.INSTANCE);
+    private static final Lazy<CameraPrefs> instanceLazy = LazyKt.lazy(InstanceFactory.INSTANCE);
     private final String cameraFacingKey;
     private SharedPreferences prefs;
 
@@ -22,11 +24,11 @@ public final class CameraPrefs {
         this.prefs = PreferenceManager.getDefaultSharedPreferences(App.Companion.getContext());
     }
 
-    public CameraPrefs(g_2 marker) {
+    public CameraPrefs(DefaultConstructorMarker marker) {
         this();
     }
 
-    public static final h_2 getInstanceLazy() {
+    public static final Lazy getInstanceLazy() {
         return instanceLazy;
     }
 
@@ -45,18 +47,18 @@ public final class CameraPrefs {
 
     public final void setCameraFacing(int facing) {
         SharedPreferences p = this.prefs;
-        h.a0.d.i_2.c(p);
+        Intrinsics.checkNotNull(p);
         p.edit().putInt(this.cameraFacingKey, facing).apply();
     }
 
     public static final class Companion {
-        static final h.d0.e_2[] delegatedProperties = {q.c(new m(q.a(Companion.class), "share",
+        static final KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "share",
                 "getShare()Lcom/briteria/interviewer/utils/Store;"))};
 
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,10 +1,10 @@
 package com.briteria.interviewer.dialog;
 
-import h.a0.c.a_2;
-import h.a0.d.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /** Creates the lazily initialised {@link CameraPrefs} singleton. */
-final class InstanceFactory extends j_2<CameraPrefs> implements a_2<CameraPrefs> {
+final class InstanceFactory extends Lambda<CameraPrefs> implements Function0<CameraPrefs> {
     public static final InstanceFactory INSTANCE = new InstanceFactory();
 
     InstanceFactory() {
@@ -12,7 +12,7 @@ final class InstanceFactory extends j_2<CameraPrefs> implements a_2<CameraPrefs>
     }
 
     @Override
-    public final CameraPrefs d() {
+    public final CameraPrefs invoke() {
         return new CameraPrefs(null);
     }
 }

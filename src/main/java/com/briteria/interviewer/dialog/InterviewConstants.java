@@ -4,8 +4,10 @@ import android.content.Context;
 
 import com.briteria.interviewer.App;
 
-import h.a0.d.g_2;
-import h.a0.d.i_2;
+import co.mobiwise.materialintro.prefs.PreferencesManager;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InterviewConstants {
     public static final Companion Companion = new Companion(null);
@@ -26,11 +28,11 @@ public final class InterviewConstants {
 
         public final void clearCache() {
             Context context = App.Companion.getContext();
-            i_2.c(context);
-            (new d.a.a.a.a_2(context)).a();
+            Intrinsics.checkNotNull(context);
+            (new PreferencesManager(context)).resetAll();
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -3,7 +3,7 @@ package com.briteria.interviewer.events;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 // 事件管理器
 public final class EventManager {
@@ -12,24 +12,24 @@ public final class EventManager {
         instance = LazyKt.lazy(EventManagerInitializer.INSTANCE);
     }
 
-    private final c_2 eventBus;
+    private final EventBus eventBus;
     EventManager() {
-        eventBus = new c_2();
+        eventBus = new EventBus();
     }
     public static final Lazy getInstance() {
         return instance;
     }
 
     public final void postHomeEvent() {
-        eventBus.k(new EventManager());
+        eventBus.post(new EventManager());
     }
 
     public final void register(Object target) {
-        eventBus.o(target);
+        eventBus.register(target);
     }
 
     public final void unregister(Object target) {
-        eventBus.q(target);
+        eventBus.unregister(target);
     }
 
     /**
@@ -39,10 +39,11 @@ public final class EventManager {
         private EventManagerHolder(){
         }
 
-        public final EventManager getShare() {
+        public final EventManager getInstance() {
             return (EventManager) EventManager.getInstance().getValue();
         }
     }
 
     public static final EventManagerHolder companion = new EventManagerHolder();
+    public static final EventManagerHolder Companion = companion;
 }

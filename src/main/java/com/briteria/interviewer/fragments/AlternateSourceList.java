@@ -1,21 +1,22 @@
 package com.briteria.interviewer.fragments;
 
-import e.c.a.b.x2.a0;
+import com.google.android.exoplayer2.source.MediaSource;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
-final class AlternateSourceList extends Lambda<List<? extends a0>> implements Function0<List<? extends a0>> {
+final class AlternateSourceList extends Lambda<List<? extends MediaSource>> implements Function0<List<? extends MediaSource>> {
     AlternateSourceList(RecordFragment recordFragment) {
         super(0);
         this.recordFragment = recordFragment;
     }
 
     @Override
-    public final List<a0> invoke() {
-        return h.v.j_2.h(new a0[]{RecordFragment.getIntroSourceOf(recordFragment), RecordFragment.getAvatarSourceOf(recordFragment)});
+    public final List<MediaSource> invoke() {
+        return CollectionsKt.listOf(new MediaSource[]{RecordFragment.getIntroSourceOf(recordFragment), RecordFragment.getAvatarSourceOf(recordFragment)});
     }
     final RecordFragment recordFragment;
 }

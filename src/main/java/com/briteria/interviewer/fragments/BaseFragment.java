@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    protected final void popAllBackStack() {
+    protected final void removeChildFragment() {
         FragmentManager manager = getChildFragmentManager();
         final int count = manager.getBackStackEntryCount();
         if (count > 0) {
@@ -98,6 +98,91 @@ public abstract class BaseFragment extends Fragment {
         if (ctx != null) {
             setNavigator(new DialogHelper(ctx));
         }
+        q0(savedInstanceState);
+    }
+
+    // The shrunk build's names of Fragment members, which the fragments call and override. Each
+    // lifecycle callback runs its hook, and a hook's default runs the Fragment's own callback.
+    public View X() {
+        return getView();
+    }
+
+    public Context w() {
+        return getContext();
+    }
+
+    public Fragment I() {
+        return getParentFragment();
+    }
+
+    public void F1(boolean retain) {
+        setRetainInstance(retain);
+    }
+
+    public void q0(@Nullable Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        P0(view, savedInstanceState);
+    }
+
+    public void P0(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onStart() {
+        N0();
+    }
+
+    public void N0() {
+        super.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        L0();
+    }
+
+    public void L0() {
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        G0();
+    }
+
+    public void G0() {
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        O0();
+    }
+
+    public void O0() {
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        x0();
+    }
+
+    public void x0() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        v0();
+    }
+
+    public void v0() {
+        super.onDestroy();
     }
 
     @Override

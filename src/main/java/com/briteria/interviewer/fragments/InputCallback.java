@@ -2,26 +2,26 @@ package com.briteria.interviewer.fragments;
 
 import com.briteria.interviewer.request.ApiConfig;
 
-import e.a.a.c_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import h.a0.c.p;
-import h.a0.d.j_2;
-import h.u;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-final class InputCallback extends j_2 implements p {
+final class InputCallback extends Lambda implements Function2 {
     public static final InputCallback INSTANCE = new InputCallback();
 
     InputCallback() {
         super(2);
     }
 
-    public final void handleInput(c_2 dialog, CharSequence input) {
+    public final void handleInput(MaterialDialog dialog, CharSequence input) {
         ApiConfig.INSTANCE.setBaseUrl(input.toString());
     }
 
     @Override
-    public Object i(Object dialog, Object input) {
-        handleInput((c_2) dialog, (CharSequence) input);
-        return u.a;
+    public Object invoke(Object dialog, Object input) {
+        handleInput((MaterialDialog) dialog, (CharSequence) input);
+        return Unit.INSTANCE;
     }
 }

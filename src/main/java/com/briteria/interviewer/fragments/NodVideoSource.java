@@ -1,18 +1,18 @@
 package com.briteria.interviewer.fragments;
 
-import e.c.a.b.x2.a0;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class NodVideoSource extends Lambda<a0> implements Function0<a0> {
+final class NodVideoSource extends Lambda<MediaSource> implements Function0<MediaSource> {
     NodVideoSource(RecordFragment recordFragment) {
         super(0);
         this.recordFragment = recordFragment;
     }
 
     @Override
-    public final a0 invoke() {
+    public final MediaSource invoke() {
         return RecordFragment.createSourceFor(recordFragment, "assets:///video/nod.mp4");
     }
     final RecordFragment recordFragment;

@@ -2,93 +2,92 @@ package com.briteria.interviewer.fragments;
 
 import com.briteria.interviewer.response.item.QuestionItem;
 
-import e.c.a.b.a1;
-import e.c.a.b.k2;
-import e.c.a.b.m1;
-import e.c.a.b.m2;
-import e.c.a.b.n1;
-import e.c.a.b.v1;
-import e.c.a.b.x1;
-import e.c.a.b.x2.a0;
-import e.c.a.b.x2.o0;
-import e.c.a.b.y1;
-import e.c.a.b.z2.l;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import kotlin.collections.CollectionsKt;
 
-import h.b0.c_2;
-import h.v.j_2;
+import kotlin.random.Random;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class PlayerEventListener implements x1.c_2 {
+public final class PlayerEventListener extends PlayerHooks {
     PlayerEventListener(RecordFragment recordFragment) {
         this.recordFragment = recordFragment;
     }
 
     @Override
-    public void A(m1 mediaItem, int reason) {
-        y1.f(this, mediaItem, reason);
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+        super.onMediaItemTransition(mediaItem, reason);
     }
 
     @Override
-    public void C(x1.b_2 commands) {
-        y1.a(this, commands);
+    public void onAvailableCommandsChanged(Player.Commands commands) {
+        super.onAvailableCommandsChanged(commands);
     }
 
     @Override
-    public void J(m2 timeline, int reason) {
-        y1.t(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        super.onTimelineChanged(timeline, reason);
     }
 
     @Override
     public void P(int repeatMode) {
-        y1.j(this, repeatMode);
+        super.P(repeatMode);
     }
 
     @Override
     public void Q(boolean isFull, int config) {
-        y1.h(this, isFull, config);
+        super.Q(isFull, config);
     }
 
     @Override
-    public void T(o0 groups, l selections) {
-        y1.v(this, groups, selections);
+    public void onTracksChanged(TrackGroupArray groups, TrackSelectionArray selections) {
+        super.onTracksChanged(groups, selections);
     }
 
     @Override
-    public void V(n1 params) {
-        y1.g(this, params);
+    public void onMediaMetadataChanged(MediaMetadata params) {
+        super.onMediaMetadataChanged(params);
     }
 
     @Override
     public void Y(boolean shuffle) {
-        y1.r(this, shuffle);
+        super.Y(shuffle);
     }
 
     @Override
     public void b(int speed) {
-        y1.p(this, speed);
+        super.b(speed);
     }
 
     @Override
-    public void d0(x1 player, x1.d_2 events) {
-        y1.b(this, player, events);
+    public void onEvents(Player player, Player.Events events) {
+        super.onEvents(player, events);
     }
 
     @Override
-    public void e(v1 exception) {
-        y1.i(this, exception);
+    public void onPlaybackParametersChanged(PlaybackParameters exception) {
+        super.onPlaybackParametersChanged(exception);
     }
 
     @Override
-    public void f(x1.f_2 oldPosition, x1.f_2 newPosition, int reason) {
-        y1.o(this, oldPosition, newPosition, reason);
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+        super.onPositionDiscontinuity(oldPosition, newPosition, reason);
     }
 
     @Override
     public void g(int eventTime) {
-        y1.k(this, eventTime);
+        super.g(eventTime);
     }
 
     @Override
@@ -96,15 +95,15 @@ public final class PlayerEventListener implements x1.c_2 {
         if (playbackState == 4) {
             QuestionItem question = RecordFragment.getQuestionOf(recordFragment);
             boolean showCycle = question != null && question.getShowAvatarCycle();
-            k2 player;
-            a0 source;
+            SimpleExoPlayer player;
+            MediaSource source;
             if (showCycle) {
                 // Alternate between the avatar and the cycle source, playing the cycle source twice in a row
-                a0 current = RecordFragment.getCurrentSourceOf(recordFragment);
-                a0 next;
+                MediaSource current = RecordFragment.getCurrentSourceOf(recordFragment);
+                MediaSource next;
                 if (!Intrinsics.areEqual(current, RecordFragment.getAvatarSourceOf(recordFragment))) {
                     if (!Intrinsics.areEqual(current, RecordFragment.getCycleSourceOf(recordFragment))) {
-                        next = (a0) j_2.G(RecordFragment.getCycleSourcesOf(recordFragment), c_2.g);
+                        next = (MediaSource) CollectionsKt.random(RecordFragment.getCycleSourcesOf(recordFragment), Random.Default);
                     } else if (RecordFragment.getCountOf(recordFragment) % 2 <= 0) {
                         next = RecordFragment.getAvatarSourceOf(recordFragment);
                     } else {
@@ -122,60 +121,60 @@ public final class PlayerEventListener implements x1.c_2 {
                     if (source == null) {
                         source = RecordFragment.getAvatarSourceOf(recordFragment);
                     }
-                    player.W0(source);
+                    player.setMediaSource(source);
                 }
             } else {
                 player = RecordFragment.getPlayerOf(recordFragment);
                 if (player != null) {
-                    source = (a0) j_2.G(RecordFragment.getNonCycleSourcesOf(recordFragment), c_2.g);
-                    player.W0(source);
+                    source = (MediaSource) CollectionsKt.random(RecordFragment.getNonCycleSourcesOf(recordFragment), Random.Default);
+                    player.setMediaSource(source);
                 }
             }
-            k2 currentPlayer = RecordFragment.getPlayerOf(recordFragment);
+            SimpleExoPlayer currentPlayer = RecordFragment.getPlayerOf(recordFragment);
             if (currentPlayer != null) {
-                currentPlayer.f();
+                currentPlayer.prepare();
             }
         }
     }
 
     @Override
     public void j(boolean loading) {
-        y1.e(this, loading);
+        super.j(loading);
     }
 
     @Override
     public void k(int position) {
-        y1.n(this, position);
+        super.k(position);
     }
 
     @Override
     public void l0(boolean success) {
-        y1.d(this, success);
+        super.l0(success);
     }
 
     @Override
     public void q(List tracks) {
-        y1.s(this, tracks);
+        super.q(tracks);
     }
 
     @Override
-    public void t(m2 timeline, Object manifest, int reason) {
-        y1.u(this, timeline, manifest, reason);
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        super.onTimelineChanged(timeline, manifest, reason);
     }
 
     @Override
-    public void u(a1 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         RecordFragment.setPlayWhenReadyOf(this.recordFragment, false);
     }
 
     @Override
     public void x(boolean playing) {
-        y1.c(this, playing);
+        super.x(playing);
     }
 
     @Override
     public void z() {
-        y1.q(this);
+        super.z();
     }
     final RecordFragment recordFragment;
 }

@@ -4,21 +4,20 @@ import androidx.fragment.app.Fragment;
 
 import com.briteria.interviewer.ai.R;
 
-import e.c.a.b.a1;
-import e.c.a.b.m1;
-import e.c.a.b.m2;
-import e.c.a.b.n1;
-import e.c.a.b.v1;
-import e.c.a.b.x1;
-import e.c.a.b.x2.o0;
-import e.c.a.b.y1;
-import e.c.a.b.z2.l;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import kotlin.jvm.internal.Intrinsics;
 
-import h.a0.d.i_2;
 
 import java.util.List;
 
-public final class PlayerListener implements x1.c_2 {
+public final class PlayerListener extends PlayerHooks {
     final VideoFragment videoFragment;
 
     PlayerListener(VideoFragment videoFragment) {
@@ -26,68 +25,68 @@ public final class PlayerListener implements x1.c_2 {
     }
 
     @Override
-    public void A(m1 mediaItem, int reason) {
-        y1.f(this, mediaItem, reason);
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+        super.onMediaItemTransition(mediaItem, reason);
     }
 
     @Override
-    public void C(x1.b_2 availableCommands) {
-        y1.a(this, availableCommands);
+    public void onAvailableCommandsChanged(Player.Commands availableCommands) {
+        super.onAvailableCommandsChanged(availableCommands);
     }
 
     @Override
-    public void J(m2 timeline, int reason) {
-        y1.t(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        super.onTimelineChanged(timeline, reason);
     }
 
     @Override
     public void P(int repeatMode) {
-        y1.j(this, repeatMode);
+        super.P(repeatMode);
     }
 
     @Override
     public void Q(boolean playWhenready, int reason) {
-        y1.h(this, playWhenready, reason);
+        super.Q(playWhenready, reason);
     }
 
     @Override
-    public void T(o0 trackGroups, l trackSelectionArray) {
-        y1.v(this, trackGroups, trackSelectionArray);
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelectionArray) {
+        super.onTracksChanged(trackGroups, trackSelectionArray);
     }
 
     @Override
-    public void V(n1 playbackParameters) {
-        y1.g(this, playbackParameters);
+    public void onMediaMetadataChanged(MediaMetadata playbackParameters) {
+        super.onMediaMetadataChanged(playbackParameters);
     }
 
     @Override
     public void Y(boolean shuffleModeEnabled) {
-        y1.r(this, shuffleModeEnabled);
+        super.Y(shuffleModeEnabled);
     }
 
     @Override
     public void b(int playbackState) {
-        y1.p(this, playbackState);
+        super.b(playbackState);
     }
 
     @Override
-    public void d0(x1 player, x1.d_2 events) {
-        y1.b(this, player, events);
+    public void onEvents(Player player, Player.Events events) {
+        super.onEvents(player, events);
     }
 
     @Override
-    public void e(v1 error) {
-        y1.i(this, error);
+    public void onPlaybackParametersChanged(PlaybackParameters error) {
+        super.onPlaybackParametersChanged(error);
     }
 
     @Override
-    public void f(x1.f_2 oldPosition, x1.f_2 newPosition, int reason) {
-        y1.o(this, oldPosition, newPosition, reason);
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+        super.onPositionDiscontinuity(oldPosition, newPosition, reason);
     }
 
     @Override
     public void g(int playbackSuppressionReason) {
-        y1.k(this, playbackSuppressionReason);
+        super.g(playbackSuppressionReason);
     }
 
     @Override
@@ -104,32 +103,32 @@ public final class PlayerListener implements x1.c_2 {
 
     @Override
     public void j(boolean isLoading) {
-        y1.e(this, isLoading);
+        super.j(isLoading);
     }
 
     @Override
     public void k(int volume) {
-        y1.n(this, volume);
+        super.k(volume);
     }
 
     @Override
     public void l0(boolean skipSilenceEnabled) {
-        y1.d(this, skipSilenceEnabled);
+        super.l0(skipSilenceEnabled);
     }
 
     @Override
     public void q(List cues) {
-        y1.s(this, cues);
+        super.q(cues);
     }
 
     @Override
-    public void t(m2 timeline, Object manifest, int reason) {
-        y1.u(this, timeline, manifest, reason);
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        super.onTimelineChanged(timeline, manifest, reason);
     }
 
     @Override
-    public void u(a1 error) {
-        i_2.e(error, "error");
+    public void onPlayerError(ExoPlaybackException error) {
+        Intrinsics.checkNotNullParameter(error, "error");
         videoFragment.showSnackbar(R.string.text_play_failed);
         final Fragment parent = videoFragment.I();
         final QuestionFragment questionFragment = parent instanceof QuestionFragment ? (QuestionFragment) parent : null;
@@ -140,11 +139,11 @@ public final class PlayerListener implements x1.c_2 {
 
     @Override
     public void x(boolean isPlaying) {
-        y1.c(this, isPlaying);
+        super.x(isPlaying);
     }
 
     @Override
     public void z() {
-        y1.q(this);
+        super.z();
     }
 }

@@ -45,7 +45,7 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
         ((TextView) (recruiterView == null ? null : recruiterView.findViewById(ViewIds.recruiterName))).setText(hr.getName());
         View titleView = X();
         ((TextView) (titleView == null ? null : titleView.findViewById(ViewIds.recruiterTitle))).setText(hr.getTitle());
-        Uri logoUri = Uri.parse(c.getCompany().getLogoUrl());
+        Uri logoUri = Uri.parse(c.getCompany().getLogo());
         View logoView = X();
         View logo = logoView == null ? null : logoView.findViewById(ViewIds.companyLogo);
         Intrinsics.checkNotNull(logo);
@@ -67,7 +67,7 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
         }
         QuestionCache.getInstance().setTag(null);
         boolean isFinished = QuestionCache.getInstance().isFresh();
-        EventBus.getDefault().k(new VisibilityEvent(isFinished));
+        EventBus.getDefault().post(new VisibilityEvent(isFinished));
     }
 
     public static final InterviewScreen getPresenter(QuestionFragment qf2) {
@@ -138,7 +138,7 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
 
     @Override
     public void onQuestionShown() {
-        QuestionCache.getInstance().markQuestionShown();
+        QuestionCache.getInstance().markLoaded();
     }
 
     @Override
@@ -150,7 +150,7 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
         ((FrameLayout) (bringerView == null ? null : bringerView.findViewById(ViewIds.questionContainer))).bringToFront();
         VideoFragment.Factory factory = VideoFragment.Companion;
         InterviewDetail c = QuestionCache.getInstance().getQuestionSet();
-        showFragment$default(this, 0, factory.create(c, withQuestion), 1, null);
+        showFragment(this, 0, factory.create(c, withQuestion), 1, null);
     }
 
     @Override
@@ -161,7 +161,7 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
         View bringerView = X();
         ((FrameLayout) (bringerView == null ? null : bringerView.findViewById(ViewIds.questionContainer))).bringToFront();
         RecordFragment fragment = RecordFragment.factory.create(withQuestion);
-        fragment.setRecordCallback(new RecordFragment.RecordCallback() {
+        fragment.setListener(new RecordFragment.RecordCallback() {
             @Override
             public void onRecordEnd() {
                 View view = X();
@@ -184,7 +184,7 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
                 }
             }
         });
-        showFragment$default(this, 0, fragment, 1, null);
+        showFragment(this, 0, fragment, 1, null);
     }
 
     @Override
@@ -214,7 +214,7 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
         screen.bindListeners();
         InterviewScreen screen2 = this.presenter;
         Intrinsics.checkNotNull(screen2);
-        screen2.setListener(this);
+        screen2.setListener3(this);
         return rootView;
     }
 

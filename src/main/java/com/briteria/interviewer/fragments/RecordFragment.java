@@ -39,23 +39,32 @@ import com.briteria.interviewer.view.TopicCircle;
 import com.briteria.interviewer.view.VerticalProgressBar;
 import com.briteria.interviewer.view.VisualizerView;
 
-import e.c.a.b.a3.m;
-import e.c.a.b.a3.p;
-import e.c.a.b.b3.o0;
-import e.c.a.b.k2;
-import e.c.a.b.m1;
-import e.c.a.b.x1;
-import e.c.a.b.x2.a0;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.AssetDataSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.tasks.Task;
 
-import h.a0.c.l;
-import h.h_2;
-import h.i_2;
-import h.u;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.random.Random;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
 import org.joda.time.Seconds;
@@ -63,7 +72,7 @@ import org.joda.time.Seconds;
 public final class RecordFragment extends BaseFragment {
 
     @Override
-    public String getPageName() {
+    public String getFragmentTag() {
         return "record";
     }
 
@@ -73,14 +82,14 @@ public final class RecordFragment extends BaseFragment {
      */
     private final Runnable volumeTask = () -> RecordFragment.this.updateVolume();
     private final Runnable waveTask = () -> RecordFragment.this.updateWave();
-    private final h_2 introSource = i_2.a(new IntroSourceLoader(this));
-    private final h_2 avatarSource = i_2.a(new AvatarSourceLoader(this));
-    private final h_2 cycleSource = i_2.a(new CycleSourceLoader(this));
-    private final h_2 cycleSources = i_2.a(new CycleSourcesLoader(this));
-    private final h_2 allSources = i_2.a(new AllSourcesLoader(this));
-    private final h_2 playerListener = i_2.a(new PlayerListenerLoader(this));
+    private final Lazy introSource = LazyKt.lazy(new SmileVideoSource(this));
+    private final Lazy avatarSource = LazyKt.lazy(new ListenVideoSource(this));
+    private final Lazy cycleSource = LazyKt.lazy(new NodVideoSource(this));
+    private final Lazy cycleSources = LazyKt.lazy(new DefaultSourceList(this));
+    private final Lazy allSources = LazyKt.lazy(new AlternateSourceList(this));
+    private final Lazy playerListener = LazyKt.lazy(new PlayerListenerFactory(this));
 
-    private a0 currentSource;
+    private MediaSource currentSource;
     private int count;
     private boolean finished;
     private boolean skipped;
@@ -98,7 +107,7 @@ public final class RecordFragment extends BaseFragment {
     // Time at which a loud voice was first detected; null while quiet
     private DateTime speakingSince;
 
-    private k2 player;
+    private SimpleExoPlayer player;
 
     private OrientationHelper orientationListener;
 
@@ -120,20 +129,20 @@ public final class RecordFragment extends BaseFragment {
         void onRecordEnd();
     }
 
-    private final a0 getIntroSource() {
-        return (a0) introSource.getValue();
+    private final MediaSource getIntroSource() {
+        return (MediaSource) introSource.getValue();
     }
 
-    private final a0 getCycleSource() {
-        return (a0) cycleSource.getValue();
+    private final MediaSource getCycleSource() {
+        return (MediaSource) cycleSource.getValue();
     }
 
-    private final a0 getAvatarSource() {
-        return (a0) avatarSource.getValue();
+    private final MediaSource getAvatarSource() {
+        return (MediaSource) avatarSource.getValue();
     }
 
-    private final x1.c_2 getPlayerListener() {
-        return (x1.c_2) playerListener.getValue();
+    private final Player.EventListener getPlayerListener() {
+        return (Player.EventListener) playerListener.getValue();
     }
 
     /**
@@ -148,9 +157,9 @@ public final class RecordFragment extends BaseFragment {
             }
         }
         if (this.player == null) {
-            e.c.a.b.z2.f_2 trackSelector = new e.c.a.b.z2.f_2(q1());
-            trackSelector.K(trackSelector.l().h());
-            player = new k2.b_2(q1()).y(trackSelector).x();
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(requireContext());
+            trackSelector.setParameters(trackSelector.buildUponParameters().setMaxVideoSizeSd());
+            player = new SimpleExoPlayer.Builder(requireContext()).setTrackSelector(trackSelector).build();
         }
 
         View root = X();
@@ -159,42 +168,42 @@ public final class RecordFragment extends BaseFragment {
             playerView.setPlayer(player);
         }
 
-        k2 player1 = this.player;
+        SimpleExoPlayer player1 = this.player;
         if (player1 != null) {
-            player1.h(playWhenReady);
+            player1.setPlayWhenReady(playWhenReady);
         }
 
         // Each call adds the listener again. releasePlayer removes it once, before the player is
         // dropped.
-        k2 player2 = this.player;
+        SimpleExoPlayer player2 = this.player;
         if (player2 != null) {
-            player2.D(getPlayerListener());
+            player2.addListener(getPlayerListener());
         }
 
         // With the avatar cycle on, the saved currentSource is used, or the avatar source when it
         // is unset. Otherwise one entry of getCycleSources() is used.
         boolean showAvatarCycle = question != null && question.getShowAvatarCycle();
-        k2 player3 = this.player;
+        SimpleExoPlayer player3 = this.player;
         if (showAvatarCycle) {
             if (player3 != null) {
-                a0 source = currentSource;
+                MediaSource source = currentSource;
                 if (source == null) {
                     source = getAvatarSource();
                 }
-                player3.W0(source);
+                player3.setMediaSource(source);
             }
         } else if (player3 != null) {
-            player3.W0((a0) h.v.j_2.G(getCycleSources(), h.b0.c_2.g));
+            player3.setMediaSource((MediaSource) CollectionsKt.random(getCycleSources(), Random.Default));
         }
 
-        k2 player4 = this.player;
+        SimpleExoPlayer player4 = this.player;
         if (player4 != null) {
-            player4.h(true);
+            player4.setPlayWhenReady(true);
         }
 
-        k2 player5 = this.player;
+        SimpleExoPlayer player5 = this.player;
         if (player5 != null) {
-            player5.f();
+            player5.prepare();
         }
     }
 
@@ -261,13 +270,13 @@ public final class RecordFragment extends BaseFragment {
                     int seconds = Seconds.secondsBetween(this.speakingSince, DateTime.now()).getSeconds();
                     if (seconds >= 3) {
                         this.speakingSince = null;
-                        k2 player = this.player;
+                        SimpleExoPlayer player = this.player;
                         if (player != null) {
-                            player.W0(getCycleSource());
+                            player.setMediaSource(getCycleSource());
                         }
                         player = this.player;
                         if (player != null) {
-                            player.f();
+                            player.prepare();
                         }
                     }
                 }
@@ -299,15 +308,15 @@ public final class RecordFragment extends BaseFragment {
             }
         }
 
-        k2 player = this.player;
+        SimpleExoPlayer player = this.player;
         if (player != null) {
-            k2 player2 = this.player;
+            SimpleExoPlayer player2 = this.player;
             if (player2 != null) {
-                player2.O(getPlayerListener());
+                player2.removeListener(getPlayerListener());
             }
             player2 = this.player;
             if (player2 != null) {
-                player2.N0();
+                player2.release();
             }
             this.player = null;
         }
@@ -395,17 +404,17 @@ public final class RecordFragment extends BaseFragment {
      * The factory hands back the same data source instance on every call. A failure to open the
      * asset is swallowed here and left for the media source to meet.
      */
-    private final a0 createMediaSource(String filename) {
+    private final MediaSource createMediaSource(String filename) {
         Uri uri = Uri.parse(filename);
-        e.c.a.b.a3.f_2 assetDataSource = new e.c.a.b.a3.f_2(q1());
+        AssetDataSource assetDataSource = new AssetDataSource(requireContext());
         try {
-            assetDataSource.e(new p(uri));
-        } catch (e.c.a.b.a3.f_2.a_2 ex) {
+            assetDataSource.open(new DataSpec(uri));
+        } catch (AssetDataSource.AssetDataSourceException ex) {
             // an asset that cannot be opened is left to the media source
         }
 
-        m.a_2 dataSourceFactory = () -> assetDataSource;
-        e.c.a.b.x2.f0 mediaSource = new e.c.a.b.x2.f0.b_2(dataSourceFactory).a(m1.b(uri));
+        DataSource.Factory dataSourceFactory = () -> assetDataSource;
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
         return mediaSource;
     }
 
@@ -506,7 +515,7 @@ public final class RecordFragment extends BaseFragment {
         questionView.setMovementMethod(new ScrollingMovementMethod());
         View root5 = X();
         CameraView cameraView = root5 == null ? null : (CameraView) root5.findViewById(ViewIds.cameraView);
-        CameraPrefs prefs = CameraPrefs.companion.getInstanceLazy();
+        CameraPrefs prefs = CameraPrefs.Companion.getInstance();
         int cameraFacing = prefs.getCameraFacing();
         // Only a stored facing of 1 selects 1. Any other stored value falls back to 0.
         cameraView.setFacing(cameraFacing == 1 ? 1 : 0);
@@ -580,11 +589,11 @@ public final class RecordFragment extends BaseFragment {
         playerView.setVisibility(visibility);
     }
 
-    private final List<a0> getAllSources() {
+    private final List<MediaSource> getAllSources() {
         return (List) allSources.getValue();
     }
 
-    private final List<a0> getCycleSources() {
+    private final List<MediaSource> getCycleSources() {
         return (List) cycleSources.getValue();
     }
 
@@ -676,24 +685,24 @@ public final class RecordFragment extends BaseFragment {
     private final void showRetryDialog() {
         DialogHelper navigator = getNavigator();
         if (navigator != null) {
-            navigator.showRetryDialog(new l() {
+            navigator.showRecordUpdateFailed(new Function1() {
                 @Override
-                public Object a(Object obj) {
-                    handler((e.a.a.c_2) obj);
-                    return u.a;
+                public Object invoke(Object obj) {
+                    handler((MaterialDialog) obj);
+                    return Unit.INSTANCE;
                 }
 
-                protected void handler(e.a.a.c_2 dialog) {
+                protected void handler(MaterialDialog dialog) {
                     uploadRecord();
                 }
-            }, new l() {
+            }, new Function1() {
                 @Override
-                public Object a(Object obj) {
-                    handler((e.a.a.c_2) obj);
-                    return u.a;
+                public Object invoke(Object obj) {
+                    handler((MaterialDialog) obj);
+                    return Unit.INSTANCE;
                 }
 
-                protected void handler(e.a.a.c_2 dialog) {
+                protected void handler(MaterialDialog dialog) {
                     RecordCallback cb = listener;
                     if (cb != null) {
                         cb.onUploaded();
@@ -711,7 +720,7 @@ public final class RecordFragment extends BaseFragment {
         if (skipped) {
             return;
         }
-        androidx.fragment.app.e_2 activity = p();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity != null) {
             QuestionItem questionItem = this.question;
             if (questionItem == null) {
@@ -729,9 +738,9 @@ public final class RecordFragment extends BaseFragment {
             }
             RequestAdapter requestAdapter = RequestAdapter.Companion.getInstance();
             requestAdapter.uploadRecord(questionItem)
-                    .b(activity, uploadComplete -> onUploadComplete(RecordFragment.this, uploadComplete))
-                    .h(activity, success -> onUploadSuccess(RecordFragment.this, success))
-                    .e(activity, error -> onUploadFailure(RecordFragment.this, error));
+                    .addOnCompleteListener(activity, uploadComplete -> onUploadComplete(RecordFragment.this, uploadComplete))
+                    .addOnSuccessListener(activity, success -> onUploadSuccess(RecordFragment.this, success))
+                    .addOnFailureListener(activity, error -> onUploadFailure(RecordFragment.this, error));
         }
     }
 
@@ -764,7 +773,7 @@ public final class RecordFragment extends BaseFragment {
         }
     }
 
-    private static final void onUploadComplete(final RecordFragment fragment, final e.c.a.c.e.i_2 task) {
+    private static final void onUploadComplete(final RecordFragment fragment, final Task task) {
         fragment.hideProgress();
     }
 
@@ -788,7 +797,7 @@ public final class RecordFragment extends BaseFragment {
      * Hides the loading dialog and ends the question as skipped. Passing true stores skipped, so
      * uploadRecord then sends nothing.
      */
-    @org.greenrobot.eventbus.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEvent(EventManager event) {
         DialogHelper navigator = getNavigator();
         if (navigator != null) {
@@ -802,7 +811,7 @@ public final class RecordFragment extends BaseFragment {
      * A start of -1 resets the display: loading and the bar are hidden, then the bar is shown
      * again with "0 / end". Otherwise it shows start over end, so 2 and 5 give "2 / 5".
      */
-    @org.greenrobot.eventbus.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEvent(IndexRange event) {
         AppCompatTextView progressView;
         ConstraintLayout uploadBar;
@@ -845,7 +854,7 @@ public final class RecordFragment extends BaseFragment {
         // Player setup and release are paired by the same o0.a test: above 23 here and in O0, at
         // 23 or below in L0 and G0. Changing one side alone leaves a player built twice or never
         // released.
-        if (o0.a > 23) {
+        if (Util.SDK_INT > 23) {
             setupPlayer();
         }
     }
@@ -854,7 +863,7 @@ public final class RecordFragment extends BaseFragment {
     public void L0() {
         super.L0();
         // Above 23, this only builds the player when N0 did not leave one.
-        if (o0.a <= 23 || player == null) {
+        if (Util.SDK_INT <= 23 || player == null) {
             setupPlayer();
         }
         if (orientationListener != null) {
@@ -863,7 +872,7 @@ public final class RecordFragment extends BaseFragment {
         EventManager.companion.getInstance().register(this);
         // Registered on both buses here and unregistered in G0, so events arrive only between
         // these two calls.
-        org.greenrobot.eventbus.c_2.c().o(RecordFragment.this);
+        EventBus.getDefault().register(RecordFragment.this);
 
         // Exceptions from the camera call are ignored, so a failure there does not escape this
         // method.
@@ -879,7 +888,7 @@ public final class RecordFragment extends BaseFragment {
 
     @Override
     public void G0() {
-        if (o0.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             releasePlayer();
         }
         if (orientationListener != null) {
@@ -896,7 +905,7 @@ public final class RecordFragment extends BaseFragment {
             handler.removeCallbacksAndMessages(null);
         }
         EventManager.companion.getInstance().unregister(this);
-        org.greenrobot.eventbus.c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
 
         super.G0();
     }
@@ -904,7 +913,7 @@ public final class RecordFragment extends BaseFragment {
     @Override
     public void O0() {
         super.O0();
-        if (o0.a > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
         }
     }
@@ -952,6 +961,58 @@ public final class RecordFragment extends BaseFragment {
             }
         }
         super.onUserVisibilityChanged(skipped);
+    }
+
+    static QuestionItem getQuestionOf(RecordFragment fragment) {
+        return fragment.question;
+    }
+
+    static SimpleExoPlayer getPlayerOf(RecordFragment fragment) {
+        return fragment.player;
+    }
+
+    static void setPlayWhenReadyOf(RecordFragment fragment, boolean playWhenReady) {
+        fragment.playWhenReady = playWhenReady;
+    }
+
+    static MediaSource getCurrentSourceOf(RecordFragment fragment) {
+        return fragment.currentSource;
+    }
+
+    static void setCurrentSourceOf(RecordFragment fragment, MediaSource source) {
+        fragment.currentSource = source;
+    }
+
+    static int getCountOf(RecordFragment fragment) {
+        return fragment.count;
+    }
+
+    static void setCountOf(RecordFragment fragment, int count) {
+        fragment.count = count;
+    }
+
+    static MediaSource getIntroSourceOf(RecordFragment fragment) {
+        return fragment.getIntroSource();
+    }
+
+    static MediaSource getAvatarSourceOf(RecordFragment fragment) {
+        return fragment.getAvatarSource();
+    }
+
+    static MediaSource getCycleSourceOf(RecordFragment fragment) {
+        return fragment.getCycleSource();
+    }
+
+    static List<MediaSource> getCycleSourcesOf(RecordFragment fragment) {
+        return fragment.getCycleSources();
+    }
+
+    static List<MediaSource> getNonCycleSourcesOf(RecordFragment fragment) {
+        return fragment.getAllSources();
+    }
+
+    static MediaSource createSourceFor(RecordFragment fragment, String filename) {
+        return fragment.createMediaSource(filename);
     }
 
     /**

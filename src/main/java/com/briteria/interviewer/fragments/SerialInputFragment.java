@@ -27,8 +27,8 @@ import com.briteria.interviewer.dialog.InterviewConstants;
 import com.briteria.interviewer.events.ViewHolder;
 import com.briteria.interviewer.request.ApiConfig;
 
-import h.a0.c.l;
-import h.u;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -122,7 +122,7 @@ public final class SerialInputFragment extends BaseFragment {
         EditText editText = findView(ViewIds.input_serial);
         addTextWatcher(editText, editable -> {
             if (editable == null) {
-                return u.a;
+                return Unit.INSTANCE;
             }
             limitSerialLength(editable);
             boolean isSerial = editable.length() > 0;
@@ -133,7 +133,7 @@ public final class SerialInputFragment extends BaseFragment {
                     serialButton.requestFocus();
                 }
             }
-            return u.a;
+            return Unit.INSTANCE;
         });
         EditText serialText = findView(ViewIds.input_serial);
         serialText.setOnFocusChangeListener((view, hasFocus) -> onInputFocusChanged(view, hasFocus));
@@ -190,7 +190,7 @@ public final class SerialInputFragment extends BaseFragment {
         }
         SerialListener current = listener;
         if (current != null) {
-            InterviewConstants.Companion.clear();
+            InterviewConstants.Companion.clearCache();
             QuestionCache.getInstance().setFresh(true);
             Activity activity = getActivity();
             activity.runOnUiThread(() -> current.onSerialSubmitted(SELF_TEST_SERIAL));
@@ -296,11 +296,11 @@ public final class SerialInputFragment extends BaseFragment {
     private void postFocusEvent() {
         View target = focusedView;
         if (target != null) {
-            EventBus.getDefault().k(new ViewHolder(target));
+            EventBus.getDefault().post(new ViewHolder(target));
         }
     }
 
-    private static void addTextWatcher(EditText editText, l<? super Editable, u> callback) {
+    private static void addTextWatcher(EditText editText, Function1<? super Editable, Unit> callback) {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -312,7 +312,7 @@ public final class SerialInputFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                callback.a(editable);
+                callback.invoke(editable);
             }
         });
     }

@@ -25,7 +25,7 @@ import com.briteria.interviewer.interview.OrientationHelper;
 import com.briteria.interviewer.interview.OrientationType;
 import com.briteria.interviewer.view.VerticalProgressBar;
 
-import h.u;
+import kotlin.Unit;
 
 import java.lang.ref.WeakReference;
 
@@ -211,7 +211,7 @@ public final class SettingFragment extends BaseFragment {
                 navigator.showSwitchCameraFailed(it -> {
                     ImageButton cameraSwitch = findView(ViewIds.switch_camera);
                     cameraSwitch.setEnabled(true);
-                    return u.a;
+                    return Unit.INSTANCE;
                 });
             }
         }

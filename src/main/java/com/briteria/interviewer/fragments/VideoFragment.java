@@ -18,22 +18,29 @@ import com.briteria.interviewer.response.item.QuestionItem;
 import com.briteria.interviewer.response.item.Recruiter;
 import com.briteria.interviewer.view.TopicCircle;
 
-import e.c.a.b.a3.v;
-import e.c.a.b.b3.o0;
-import e.c.a.b.k2;
-import e.c.a.b.m1;
-import e.c.a.b.x1;
-import e.c.a.b.x2.a0;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
-import h.a0.d.i_2;
-import h.a0.d.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 public final class VideoFragment extends BaseFragment {
     public static final Factory Companion = new Factory(null);
     private final InterviewDetail item;
     private final QuestionItem questionItem;
-    private k2 player;
-    private final h.h_2 playerListenerLazy;
+    private SimpleExoPlayer player;
+    private final Lazy playerListenerLazy;
     private boolean playWhenReady;
     private int currentWindowIndex;
     private long playbackPosition;
@@ -46,33 +53,33 @@ public final class VideoFragment extends BaseFragment {
         this.item = item;
         this.questionItem = questionItem;
         playWhenReady = true;
-        final class PlayerListenerFactory extends j_2<PlayerListener> implements h.a0.c.a_2<PlayerListener> {
+        final class PlayerListenerFactory extends Lambda<PlayerListener> implements Function0<PlayerListener> {
             PlayerListenerFactory() {
                 super(0);
             }
 
             @Override
-            public final PlayerListener d() {
+            public final PlayerListener invoke() {
                 return new PlayerListener(VideoFragment.this);
             }
         }
-        playerListenerLazy = h.i_2.a(new PlayerListenerFactory());
+        playerListenerLazy = LazyKt.lazy(new PlayerListenerFactory());
     }
 
-    public VideoFragment(InterviewDetail interviewDetail, QuestionItem questionItem, int i2, h.a0.d.g_2 g_2) {
+    public VideoFragment(InterviewDetail interviewDetail, QuestionItem questionItem, int i2, DefaultConstructorMarker g_2) {
         this((i2 & 1) != 0 ? null : interviewDetail, (i2 & 2) != 0 ? null : questionItem);
     }
 
-    private final a0 createMediaSource(Uri uri) {
-        final v dataSourceFactory = new v(o0.a0(this.q1(), P().getString(com.karumi.dexter.R.string.app_name)));
-        final a0 mediaSource = new e.c.a.b.x2.f0.b_2(dataSourceFactory).a(m1.b(uri));
+    private final MediaSource createMediaSource(Uri uri) {
+        final DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(requireContext(), Util.getUserAgent(requireContext(), getResources().getString(com.briteria.interviewer.ai.R.string.app_name)));
+        final MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
 
-        i_2.d(mediaSource, "mediaSourceFactory.createMediaSource(MediaItem.fromUri(uri))");
+        Intrinsics.checkNotNullExpressionValue(mediaSource, "mediaSourceFactory.createMediaSource(MediaItem.fromUri(uri))");
         return mediaSource;
     }
 
-    private final x1.c_2 getPlayerListener() {
-        return (x1.c_2) this.playerListenerLazy.getValue();
+    private final Player.EventListener getPlayerListener() {
+        return (Player.EventListener) this.playerListenerLazy.getValue();
     }
 
     @SuppressLint("InlinedApi")
@@ -99,11 +106,11 @@ public final class VideoFragment extends BaseFragment {
 
     private final void initializePlayer() {
         if (player == null) {
-            final e.c.a.b.z2.f_2 trackSelector = new e.c.a.b.z2.f_2(q1());
-            trackSelector.K(trackSelector.l().h());
-            player = new k2.b_2(q1())
-                    .y(trackSelector)
-                    .x();
+            final DefaultTrackSelector trackSelector = new DefaultTrackSelector(requireContext());
+            trackSelector.setParameters(trackSelector.buildUponParameters().setMaxVideoSizeSd());
+            player = new SimpleExoPlayer.Builder(requireContext())
+                    .setTrackSelector(trackSelector)
+                    .build();
         }
 
         View view;
@@ -119,23 +126,23 @@ public final class VideoFragment extends BaseFragment {
             playerView.setPlayer(player);
 
         String urlStr;
-        if (questionItem == null || (urlStr = questionItem.getVideoUrl()) == null || h.f0.g_2.m(urlStr))
+        if (questionItem == null || (urlStr = questionItem.getVideoUrl()) == null || StringsKt.isBlank(urlStr))
             urlStr = null;
         final Uri uri = Uri.parse(urlStr);
-        i_2.d(uri, "uri");
-        final a0 mediaSource = createMediaSource(uri);
+        Intrinsics.checkNotNullExpressionValue(uri, "uri");
+        final MediaSource mediaSource = createMediaSource(uri);
 
         if (player != null) {
-            player.h(playWhenReady);
-            player.m(currentWindowIndex, playbackPosition);
-            player.D(getPlayerListener());
-            player.X0(mediaSource, false);
-            player.f();
+            player.setPlayWhenReady(playWhenReady);
+            player.seekTo(currentWindowIndex, playbackPosition);
+            player.addListener(getPlayerListener());
+            player.setMediaSource(mediaSource, false);
+            player.prepare();
         }
     }
 
     private static void onSkipClick(final VideoFragment this$0, final View view) {
-        i_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         final Fragment parent = this$0.I();
         final QuestionFragment questionFragment = parent instanceof QuestionFragment ? (QuestionFragment) parent : null;
         if (questionFragment != null) {
@@ -145,14 +152,14 @@ public final class VideoFragment extends BaseFragment {
 
     private final void releasePlayer() {
         if (player != null) {
-            this.playbackPosition = player == null ? 0L : player.T();
-            this.currentWindowIndex = player == null ? 0 : player.Q();
-            this.playWhenReady = player == null ? true : player.p();
+            this.playbackPosition = player == null ? 0L : player.getCurrentPosition();
+            this.currentWindowIndex = player == null ? 0 : player.getCurrentWindowIndex();
+            this.playWhenReady = player == null ? true : player.getPlayWhenReady();
             if (player != null) {
-                player.O(getPlayerListener());
+                player.removeListener(getPlayerListener());
             }
             if (player != null) {
-                player.N0();
+                player.release();
             }
             player = null;
         }
@@ -161,7 +168,7 @@ public final class VideoFragment extends BaseFragment {
     @Override
     public void G0() {
         super.G0();
-        if (o0.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             releasePlayer();
         }
     }
@@ -170,7 +177,7 @@ public final class VideoFragment extends BaseFragment {
     public void L0() {
         super.L0();
         hideSystemUi();
-        if (o0.a <= 23 || player == null) {
+        if (Util.SDK_INT <= 23 || player == null) {
             initializePlayer();
         }
     }
@@ -183,7 +190,7 @@ public final class VideoFragment extends BaseFragment {
     @Override
     public void N0() {
         super.N0();
-        if (o0.a > 23) {
+        if (Util.SDK_INT > 23) {
             initializePlayer();
         }
     }
@@ -196,14 +203,14 @@ public final class VideoFragment extends BaseFragment {
     @Override
     public void O0() {
         super.O0();
-        if (o0.a > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
         }
     }
 
     @Override
     public void P0(View v, Bundle savedInstanceState) {
-        i_2.e(v, "view");
+        Intrinsics.checkNotNullParameter(v, "view");
         super.P0(v, savedInstanceState);
 
         View view;
@@ -243,7 +250,7 @@ public final class VideoFragment extends BaseFragment {
                 avatarView = (SimpleDraweeView) view4;
             }
             if (avatarView != null)
-                avatarView.k(uri, w());
+                avatarView.setImageURI(uri, w());
 
             TextView nameView;
             final View view6 = X();
@@ -277,7 +284,7 @@ public final class VideoFragment extends BaseFragment {
                 companyLogoView = (SimpleDraweeView) view4;
             }
             if (companyLogoView != null)
-                companyLogoView.k(uri, w());
+                companyLogoView.setImageURI(uri, w());
         }
         if (questionItem != null) {
             TopicCircle topicCircleView;
@@ -318,8 +325,8 @@ public final class VideoFragment extends BaseFragment {
     @Override
     public void q0(Bundle savedInstanceState) {
         super.q0(savedInstanceState);
-        if (i_2.a(questionItem == null ? null : questionItem.getType(), "video") && !questionItem.canSkip()) {
-            p1().c().a(this, new BlockBackCallback());
+        if (Intrinsics.areEqual(questionItem == null ? null : questionItem.getType(), "video") && !questionItem.canSkip()) {
+            requireActivity().getOnBackPressedDispatcher().addCallback(this, new BlockBackCallback());
         }
     }
 
@@ -327,14 +334,14 @@ public final class VideoFragment extends BaseFragment {
         private Factory() {
         }
 
-        public Factory(h.a0.d.g_2 g_2) {
+        public Factory(DefaultConstructorMarker g_2) {
             this();
         }
 
         public final VideoFragment create(InterviewDetail dataItem,
                                           QuestionItem questionItem) {
-            i_2.e(dataItem, "dataItem");
-            i_2.e(questionItem, "questionItem");
+            Intrinsics.checkNotNullParameter(dataItem, "dataItem");
+            Intrinsics.checkNotNullParameter(questionItem, "questionItem");
             return new VideoFragment(dataItem, questionItem);
         }
     }

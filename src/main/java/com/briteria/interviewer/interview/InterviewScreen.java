@@ -50,7 +50,7 @@ public final class InterviewScreen {
     }
 
     private String buildIntroText() {
-        String desc = QuestionCache.getInstance().getQuestionSet().getLevel().getDescription();
+        String desc = QuestionCache.getInstance().getQuestionSet().getInterview().getWelcome();
         if (desc == null) {
             String formatter =
                 App.accessors.getAppContext()

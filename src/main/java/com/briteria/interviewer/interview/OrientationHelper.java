@@ -3,7 +3,7 @@ package com.briteria.interviewer.interview;
 import android.content.Context;
 import android.view.OrientationEventListener;
 
-import h.a0.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OrientationHelper {
     private OrientationCallback callback;
@@ -11,8 +11,8 @@ public final class OrientationHelper {
 
     public OrientationHelper(Context context,
                              OrientationCallback callback) {
-        i_2.e(context, "context");
-        i_2.e(callback, "callBack");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(callback, "callBack");
         orientationListener = new OrientationEventListener(context) {
             @Override
             public void onOrientationChanged(int orientation) {
@@ -34,7 +34,7 @@ public final class OrientationHelper {
     }
 
     public final void dispatchOrientation(OrientationType orientationType) {
-        i_2.e(orientationType, "orientationType");
+        Intrinsics.checkNotNullParameter(orientationType, "orientationType");
         callback.onOrientationChanged(orientationType);
     }
 

@@ -1,6 +1,6 @@
 package com.briteria.interviewer.interview;
 
-import h.l;
+import kotlin.NoWhenBranchMatchedException;
 
 public enum OrientationType {
     TOP_UP, // default portrait up
@@ -19,6 +19,6 @@ public enum OrientationType {
             case BOTTOM_UP:
                 return 180f;
         }
-        throw new l();
+        throw new NoWhenBranchMatchedException();
     }
 }

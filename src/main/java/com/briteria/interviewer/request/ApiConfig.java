@@ -1,6 +1,5 @@
 package com.briteria.interviewer.request;
 
-import h.a0.d.i_2;
 
 public final class ApiConfig {
     public static final ApiConfig INSTANCE = new ApiConfig();
@@ -24,8 +23,12 @@ public final class ApiConfig {
         return versionUrl;
     }
 
+    public final void setVersionUrl(final String url) {
+        versionUrl = url;
+    }
+
     public final void setBaseUrl(final String host) {
         baseUrl = host;
-        interviewUrl = i_2.k(host, "/rest/dashboard/interview/key2/");
+        interviewUrl = host + "/rest/dashboard/interview/key2/";
     }
 }

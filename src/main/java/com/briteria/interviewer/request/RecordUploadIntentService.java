@@ -7,8 +7,10 @@ import com.briteria.interviewer.cache.QuestionCache;
 import com.briteria.interviewer.dialog.AppUtils;
 import com.briteria.interviewer.response.item.QuestionItem;
 
-import h.a0.d.g_2;
-import h.a0.d.i_2;
+import com.google.android.gms.tasks.Task;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An [IntentService] subclass for handling asynchronous task requests in
@@ -24,15 +26,15 @@ public final class RecordUploadIntentService extends IntentService {
     private static int waitingIntentCount = 0;
 
     private final void uploadRecord(final QuestionItem item) {
-        AppUtils.INSTANCE.log(i_2.k("will uploading _ waitingIntentCount: ", Integer.valueOf(waitingIntentCount)));
-        RequestAdapter.Companion.getShare().uploadRecord(item).c((e.c.a.c.e.i_2<Void>
+        AppUtils.INSTANCE.log("will uploading _ waitingIntentCount: " + waitingIntentCount);
+        RequestAdapter.Companion.getInstance().uploadRecord(item).addOnCompleteListener((Task<Void>
             task) -> onUploadFinished(item, task));
     }
 
-    private final static void onUploadFinished(QuestionItem item, e.c.a.c.e.i_2<Void> task) {
+    private final static void onUploadFinished(QuestionItem item, Task<Void> task) {
         --waitingIntentCount;
-        AppUtils.INSTANCE.log(i_2.k("did upload _ waitingIntentCount: ", Integer.valueOf(waitingIntentCount)));
-        item.setRecordUploaded(task.n() == null);
+        AppUtils.INSTANCE.log("did upload _ waitingIntentCount: " + waitingIntentCount);
+        item.setRecordUploaded(task.getException() == null);
         QuestionCache.getInstance().updateQuestion(item);
     }
 
@@ -48,7 +50,7 @@ public final class RecordUploadIntentService extends IntentService {
         if (intent == null) return;
 
         final String action = intent.getAction();
-        if (i_2.a(ACTION_UPLOAD, action)) {
+        if (Intrinsics.areEqual(ACTION_UPLOAD, action)) {
             final QuestionItem param1 = intent.getParcelableExtra(EXTRA_QUESTION_ITEM);
             if (param1 != null) {
                 this.uploadRecord(param1);
@@ -60,7 +62,7 @@ public final class RecordUploadIntentService extends IntentService {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -11,33 +11,39 @@ import com.briteria.interviewer.network.ApiResponse;
 import com.briteria.interviewer.network.QuestionResponse;
 import com.briteria.interviewer.response.item.QuestionItem;
 
-import e.c.a.c.e.j_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-import h.a0.d.g_2;
-import h.a0.d.m;
-import h.a0.d.q;
-import h.h_2;
-import h.i_2;
+import io.github.lizhangqu.coreprogress.ProgressHelper;
 
-import i.a0;
-import i.c0;
-import i.d0;
-import i.t;
-import i.z;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+import okhttp3.FormBody;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import k.a.a.a.c.a_2;
+import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.digest.DigestUtils;
 
 import org.json.JSONObject;
 
 public final class RequestAdapter {
     public static final Companion Companion = new Companion(null);
-    private static final h_2<RequestAdapter> share = i_2.a(ShareFactory.INSTANCE);
+    private static final Lazy<RequestAdapter> share = LazyKt.lazy(ShareFactory.INSTANCE);
 
-    private a0 client;
+    private OkHttpClient client;
 
     private RequestAdapter() {
         if (client == null) {
@@ -45,153 +51,157 @@ public final class RequestAdapter {
         }
     }
 
-    public RequestAdapter(g_2 marker) {
+    public RequestAdapter(DefaultConstructorMarker marker) {
         this();
     }
 
-    private final a0 createClient() {
-        final a0.a_2 builder = new a0.a_2();
-        builder.b(15l, TimeUnit.SECONDS);
-        return builder.a();
+    private final OkHttpClient createClient() {
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(15l, TimeUnit.SECONDS);
+        return builder.build();
     }
 
-    private final e.c.a.c.e.i_2<JSONObject> fetchVersionInfo() {
-        j_2<JSONObject> taskCompletionSource = new j_2<JSONObject>();
-        final t formBody = new t.a_2(null, 1, null)
-                .a("os", "android")
-                .a("key", "com.briteria.interviewer.ai")
-                .b();
+    private final Task<JSONObject> fetchVersionInfo() {
+        TaskCompletionSource<JSONObject> taskCompletionSource = new TaskCompletionSource<JSONObject>();
+        final FormBody formBody = new FormBody.Builder()
+                .add("os", "android")
+                .add("key", "com.briteria.interviewer.ai")
+                .build();
 
-        final c0 request = new c0.a_2()
-                .g(ApiConfig.INSTANCE.getVersionUrl())
-                .e(formBody)
-                .a();
+        final Request request = new Request.Builder()
+                .url(ApiConfig.INSTANCE.getVersionUrl())
+                .post(formBody)
+                .build();
 
-        final a0 okHttpClient = this.client;
-        h.a0.d.i_2.c(okHttpClient);
-        okHttpClient.u(request).b(new VersionCallback(taskCompletionSource));
+        final OkHttpClient okHttpClient = this.client;
+        Intrinsics.checkNotNull(okHttpClient);
+        okHttpClient.newCall(request).enqueue(new VersionCallback(taskCompletionSource));
 
-        e.c.a.c.e.i_2 task = taskCompletionSource.a();
-        h.a0.d.i_2.d(task, "taskCompletionSource.task");
+        Task task = taskCompletionSource.getTask();
+        Intrinsics.checkNotNullExpressionValue(task, "taskCompletionSource.task");
         return task;
     }
 
-    public final e.c.a.c.e.i_2<String> checkVersion() {
-        j_2<String> task = new j_2<String>();
-        fetchVersionInfo().i(object -> handleVersionResponse(task, object)).f(e -> handleVersionError(task, e));
+    public final Task<String> checkVersion() {
+        TaskCompletionSource<String> task = new TaskCompletionSource<String>();
+        fetchVersionInfo().addOnSuccessListener(object -> handleVersionResponse(task, object)).addOnFailureListener(e -> handleVersionError(task, e));
 
-        e.c.a.c.e.i_2 versionTask = task.a();
-        h.a0.d.i_2.d(versionTask, "task.task");
+        Task versionTask = task.getTask();
+        Intrinsics.checkNotNullExpressionValue(versionTask, "task.task");
         return versionTask;
     }
 
-    private final static void handleVersionResponse(j_2<String> task, JSONObject jsonObject) {
-        h.a0.d.i_2.d(jsonObject, "jsonObject");
+    private final static void handleVersionResponse(TaskCompletionSource<String> task, JSONObject jsonObject) {
+        Intrinsics.checkNotNullExpressionValue(jsonObject, "jsonObject");
         ApiResponse response = new ApiResponse(jsonObject);
-        task.c(response.isSuccess() ? response.getMessage() : "1.0.0");
+        task.setResult(response.isSuccess() ? response.getMessage() : "1.0.0");
     }
 
 
-    private final static void handleVersionError(j_2<String> task, Exception e) {
-        task.c("1.0.0");
+    private final static void handleVersionError(TaskCompletionSource<String> task, Exception e) {
+        task.setResult("1.0.0");
     }
 
     /**
      * 获取相关Key信息
      */
-    public final e.c.a.c.e.i_2<QuestionResponse> fetchSerialInfo(final String serialCode) {
-        h.a0.d.i_2.e(serialCode, "serialCode");
+    public final Task<QuestionResponse> fetchSerialInfo(final String serialCode) {
+        Intrinsics.checkNotNullParameter(serialCode, "serialCode");
 
 
-        j_2<QuestionResponse> taskCompletionSource = new j_2<QuestionResponse>();
+        TaskCompletionSource<QuestionResponse> taskCompletionSource = new TaskCompletionSource<QuestionResponse>();
         Context ctx = App.Companion.globalContext();
-        h.a0.d.i_2.c(ctx);
+        Intrinsics.checkNotNull(ctx);
         final String locale = ctx.getString(R.string.api_locale);
-        h.a0.d.i_2.d(locale, "App.globalContext()!!.getString(R.string.api_locale)");
+        Intrinsics.checkNotNullExpressionValue(locale, "App.globalContext()!!.getString(R.string.api_locale)");
 
         Object[] formatArgs = new Object[]{serialCode, "1.1.19", locale};
         String signSource = String.format("%s#%s#%s", Arrays.copyOf(formatArgs, formatArgs.length));
-        h.a0.d.i_2.d(signSource, "java.lang.String.format(format, *args)");
-        final t.a_2 builder = new t.a_2(null, 1, null)
-                .a("_locale", locale)
-                .a("_ver", "1.1.19");
-        char[] hex = k.a.a.a.b.a_2.a(a_2.c(signSource));
+        Intrinsics.checkNotNullExpressionValue(signSource, "java.lang.String.format(format, *args)");
+        final FormBody.Builder builder = new FormBody.Builder()
+                .add("_locale", locale)
+                .add("_ver", "1.1.19");
+        char[] hex = Hex.encodeHex(DigestUtils.md5(signSource));
 
-        h.a0.d.i_2.d(hex, "encodeHex(DigestUtils.md5(a))");
-        final t formBody = builder.a("_a", new String(hex))
-                .b();
+        Intrinsics.checkNotNullExpressionValue(hex, "encodeHex(DigestUtils.md5(a))");
+        final FormBody formBody = builder.add("_a", new String(hex))
+                .build();
 
         Object[] urlArgs = new Object[]{ApiConfig.INSTANCE.getInterviewUrl(), serialCode};
         String url = String.format("%s%s", Arrays.copyOf(urlArgs, urlArgs.length));
-        h.a0.d.i_2.d(url, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(url, "java.lang.String.format(format, *args)");
 
-        final c0 request = new c0.a_2()
-                .e(formBody)
-                .g(url)
-                .a();
+        final Request request = new Request.Builder()
+                .post(formBody)
+                .url(url)
+                .build();
 
-        final a0 okHttpClient = this.client;
-        h.a0.d.i_2.c(okHttpClient);
-        okHttpClient.u(request).b(new SerialCallback(taskCompletionSource));
+        final OkHttpClient okHttpClient = this.client;
+        Intrinsics.checkNotNull(okHttpClient);
+        okHttpClient.newCall(request).enqueue(new SerialCallback(taskCompletionSource));
 
-        e.c.a.c.e.i_2 task = taskCompletionSource.a();
-        h.a0.d.i_2.d(task, "taskCompletionSource.task");
+        Task task = taskCompletionSource.getTask();
+        Intrinsics.checkNotNullExpressionValue(task, "taskCompletionSource.task");
         return task;
     }
 
     /**
      * Uploads the recorded file as a multipart form, adding the cached email when present.
      */
-    public final e.c.a.c.e.i_2<Void> uploadRecord(final QuestionItem questionItem) {
-        h.a0.d.i_2.e(questionItem, "questionItem");
+    public final Task<Void> uploadRecord(final QuestionItem questionItem) {
+        Intrinsics.checkNotNullParameter(questionItem, "questionItem");
 
-        j_2<Void> taskCompletionSource = new j_2<Void>();
-        z.a_2 builder = new z.a_2(null, 1, null).e(z.f);
+        TaskCompletionSource<Void> taskCompletionSource = new TaskCompletionSource<Void>();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File recordFile = questionItem.getRecordFile();
-        h.a0.d.i_2.c(recordFile);
+        Intrinsics.checkNotNull(recordFile);
         String fileName = recordFile.getName();
-        builder.b("file", fileName, d0.a.c(questionItem.recordMineType(), questionItem.getRecordFile()));
+        builder.addFormDataPart("file", fileName, RequestBody.create(questionItem.recordMineType(), questionItem.getRecordFile()));
         QuestionCache globalQuestionCache = QuestionCache.getInstance();
         String email = globalQuestionCache.getTag();
         if (!TextUtils.isEmpty(email)) {
-            AppUtils.INSTANCE.log(h.a0.d.i_2.k("Add Email: ", email));
-            h.a0.d.i_2.d(email, "email");
-            builder.a("email", email);
+            AppUtils.INSTANCE.log("Add Email: " + email);
+            Intrinsics.checkNotNullExpressionValue(email, "email");
+            builder.addFormDataPart("email", email);
         }
 
-        d0 requestBody = f.a.a.a.b_2.a(builder.d(), new UploadProgressListener());
-        c0.a_2 requestBuilder = new c0.a_2();
+        RequestBody requestBody = ProgressHelper.withProgress(builder.build(), new UploadProgressListener());
+        Request.Builder requestBuilder = new Request.Builder();
         String uploadUrl = questionItem.getUploadUrl();
-        h.a0.d.i_2.c(uploadUrl);
-        requestBuilder.g(uploadUrl);
-        h.a0.d.i_2.d(requestBody, "requestBody");
-        c0 request = requestBuilder.e(requestBody).a();
+        Intrinsics.checkNotNull(uploadUrl);
+        requestBuilder.url(uploadUrl);
+        Intrinsics.checkNotNullExpressionValue(requestBody, "requestBody");
+        Request request = requestBuilder.post(requestBody).build();
 
-        final a0 okHttpClient = this.client;
-        h.a0.d.i_2.c(okHttpClient);
-        okHttpClient.u(request).b(new UploadCallback(taskCompletionSource));
-        e.c.a.c.e.i_2 task = taskCompletionSource.a();
-        h.a0.d.i_2.d(task, "taskCompletionSource.task");
+        final OkHttpClient okHttpClient = this.client;
+        Intrinsics.checkNotNull(okHttpClient);
+        okHttpClient.newCall(request).enqueue(new UploadCallback(taskCompletionSource));
+        Task task = taskCompletionSource.getTask();
+        Intrinsics.checkNotNullExpressionValue(task, "taskCompletionSource.task");
         return task;
     }
 
     public static final class Companion {
-        static final h.d0.e_2[] delegatedProperties = {
-                q.c(new m(q.a(Companion.class), "share", "getShare()Lcom/briteria/interviewer/request/RequestAdapter;"))};
+        static final KProperty[] delegatedProperties = {
+                Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "share", "getShare()Lcom/briteria/interviewer/request/RequestAdapter;"))};
 
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        public final RequestAdapter getShare() {
+        public final RequestAdapter getInstance() {
             return (RequestAdapter) RequestAdapter.getShareLazy().getValue();
         }
     }
 
-    public static final h_2 getShareLazy() {
+    public static RequestAdapter getInstance() {
+        return Companion.getInstance();
+    }
+
+    public static final Lazy getShareLazy() {
         return share;
     }
 }

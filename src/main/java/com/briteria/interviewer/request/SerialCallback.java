@@ -2,48 +2,49 @@ package com.briteria.interviewer.request;
 
 import com.briteria.interviewer.network.QuestionResponse;
 
-import e.c.a.c.e.j_2;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-import h.a0.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import i.e0;
-import i.f0;
-import i.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SerialCallback implements f_2 {
-    final j_2<QuestionResponse> task;
+public final class SerialCallback implements Callback {
+    final TaskCompletionSource<QuestionResponse> task;
 
     @Override
-    public void b(i.e_2 call, IOException e) {
-        i_2.e(call, "call");
-        i_2.e(e, "e");
-        task.b(e);
+    public void onFailure(Call call, IOException e) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(e, "e");
+        task.setException(e);
     }
 
-    SerialCallback(j_2<QuestionResponse> task) {
+    SerialCallback(TaskCompletionSource<QuestionResponse> task) {
         this.task = task;
     }
 
     @Override
-    public void a(i.e_2 call, e0 response) {
-        i_2.e(call, "call");
-        i_2.e(response, "response");
+    public void onResponse(Call call, Response response) throws IOException {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
 
         try {
-            final f0 body = response.b();
-            i_2.c(body);
-            final String bodyStr = body.s();
+            final ResponseBody body = response.body();
+            Intrinsics.checkNotNull(body);
+            final String bodyStr = body.string();
             final JSONObject jsonObject = new JSONObject(bodyStr);
             final QuestionResponse questionResponse = new QuestionResponse(jsonObject);
-            task.c(questionResponse);
+            task.setResult(questionResponse);
         } catch (final JSONException e) {
             e.printStackTrace();
-            task.b(e);
+            task.setException(e);
         }
 
 

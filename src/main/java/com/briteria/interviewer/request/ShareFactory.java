@@ -1,9 +1,9 @@
 package com.briteria.interviewer.request;
 
-import h.a0.c.a_2;
-import h.a0.d.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class ShareFactory extends j_2<RequestAdapter> implements a_2<RequestAdapter> {
+final class ShareFactory extends Lambda<RequestAdapter> implements Function0<RequestAdapter> {
     public static final ShareFactory INSTANCE = new ShareFactory();
 
     ShareFactory() {
@@ -11,7 +11,7 @@ final class ShareFactory extends j_2<RequestAdapter> implements a_2<RequestAdapt
     }
 
     @Override
-    public final RequestAdapter d() {
+    public final RequestAdapter invoke() {
         return new RequestAdapter(null);
     }
 }

@@ -2,37 +2,38 @@ package com.briteria.interviewer.request;
 
 import com.briteria.interviewer.dialog.AppUtils;
 
-import e.c.a.c.e.j_2;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-import h.a0.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import i.e0;
-import i.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public final class UploadCallback implements f_2 {
-    final j_2<Void> task;
+public final class UploadCallback implements Callback {
+    final TaskCompletionSource<Void> task;
 
     @Override
-    public void b(i.e_2 call, IOException e) {
-        i_2.e(call, "call");
-        i_2.e(e, "e");
+    public void onFailure(Call call, IOException e) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(e, "e");
         AppUtils.INSTANCE.log("-----------------");
         AppUtils.INSTANCE.log(e.toString());
-        task.b(e);
+        task.setException(e);
     }
 
-    UploadCallback(j_2<Void> task) {
+    UploadCallback(TaskCompletionSource<Void> task) {
         this.task = task;
     }
 
     @Override
-    public void a(i.e_2 call, e0 response) {
-        i_2.e(call, "call");
-        i_2.e(response, "response");
+    public void onResponse(Call call, Response response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         AppUtils.INSTANCE.log("-----------------");
         AppUtils.INSTANCE.log(response.toString());
-        task.c(null);
+        task.setResult(null);
     }
 }

@@ -4,7 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.briteria.interviewer.dialog.AppUtils
 import com.briteria.interviewer.request.ApiConfig
-import i.y
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import java.io.File
 import org.json.JSONObject
 
@@ -88,15 +89,15 @@ class QuestionItem : Parcelable {
         updateFailedTimes = 0
         var baseUrl: String?
         if (!videoUrl.startsWith("http")) {
-            baseUrl = ApiConfig.getBaseUrl();
+            baseUrl = ApiConfig.INSTANCE.getBaseUrl();
             videoUrl = baseUrl + videoUrl;
         }
         if (!videoPoster.startsWith("http")) {
-            baseUrl = ApiConfig.getBaseUrl();
+            baseUrl = ApiConfig.INSTANCE.getBaseUrl();
             videoPoster = baseUrl + videoPoster;
         }
         if (uploadUrl != null && !uploadUrl!!.startsWith("http")) {
-            baseUrl = ApiConfig.getBaseUrl();
+            baseUrl = ApiConfig.INSTANCE.getBaseUrl();
             uploadUrl = baseUrl + uploadUrl;
         }
     }
@@ -137,11 +138,11 @@ class QuestionItem : Parcelable {
         recordUploaded = source.readByte().toInt() != 0
     }
 
-    fun recordMineType(): y? {
+    fun recordMineType(): MediaType? {
         val type: String? = AppUtils.getMimeType(recordFile!!.absolutePath);
-        var mt: y? = null
+        var mt: MediaType? = null
         if (type != null) {
-            mt = y.c.b(type);
+            mt = type.toMediaTypeOrNull();
         }
         return mt;
     }
