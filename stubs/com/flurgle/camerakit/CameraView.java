@@ -80,14 +80,10 @@ public class CameraView extends FrameLayout {
         if (opened) recording = true;
     }
 
-    /** Stops the camera; a recording still running is interrupted. */
+    /** Stops the camera, and a recording with it. */
     public void o() {
         q();
-        opened = false;
-        if (recording) {
-            recording = false;
-            if (listener != null) listener.f();
-        }
+        recording = false;
     }
 
     /** Stops recording and hands over the video file. */

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.briteria.interviewer.App;
 
-import co.mobiwise.materialintro.prefs.PreferencesManager;
-
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,7 +27,7 @@ public final class InterviewConstants {
         public final void clearCache() {
             Context context = App.Companion.getContext();
             Intrinsics.checkNotNull(context);
-            (new PreferencesManager(context)).resetAll();
+            (new d.a.a.a.a_2(context)).a();
         }
 
         public Companion(DefaultConstructorMarker marker) {

@@ -622,6 +622,10 @@ public final class RecordFragment extends BaseFragment {
             View root = fragment.X();
             Record recordButton = (Record) (root == null ? null : root.findViewById(ViewIds.recordButton));
             recordButton.stop();
+            if (!fragment.recording) {
+                // no recording yet, so no file will come: the question ends here
+                fragment.uploadRecord();
+            }
             if (fragment.recording) {
                 View root2 = fragment.X();
                 CameraView cameraView = root2 == null ? null : (CameraView) root2.findViewById(ViewIds.cameraView);
@@ -718,6 +722,11 @@ public final class RecordFragment extends BaseFragment {
      */
     private final void uploadRecord() {
         if (skipped) {
+            // a skipped answer ends its question as an upload would
+            RecordCallback skippedCallback = listener;
+            if (skippedCallback != null) {
+                skippedCallback.onUploaded();
+            }
             return;
         }
         androidx.fragment.app.FragmentActivity activity = getActivity();

@@ -11,7 +11,7 @@ public final class ApiConfig {
     private ApiConfig() {
     }
 
-    public final String getBaseUrl() {
+    public static String getBaseUrl() {
         return baseUrl;
     }
 

@@ -14,8 +14,6 @@ import com.briteria.interviewer.response.item.QuestionItem;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import io.github.lizhangqu.coreprogress.ProgressHelper;
-
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -165,7 +163,7 @@ public final class RequestAdapter {
             builder.addFormDataPart("email", email);
         }
 
-        RequestBody requestBody = ProgressHelper.withProgress(builder.build(), new UploadProgressListener());
+        RequestBody requestBody = f.a.a.a.b_2.a(builder.build(), new UploadProgressListener());
         Request.Builder requestBuilder = new Request.Builder();
         String uploadUrl = questionItem.getUploadUrl();
         Intrinsics.checkNotNull(uploadUrl);

@@ -2,16 +2,16 @@ package com.briteria.interviewer.request;
 
 import com.briteria.interviewer.events.IndexRange;
 
-import io.github.lizhangqu.coreprogress.ProgressUIListener;
+import f.a.a.a.f_2;
 
 import org.greenrobot.eventbus.EventBus;
 
-public final class UploadProgressListener extends ProgressUIListener {
+public final class UploadProgressListener extends f_2 {
     UploadProgressListener() {
     }
 
     @Override
-    public void onUIProgressChanged(long allWriteByte, long writeByte, float writeSpeed, float progress) {
+    public void f(long allWriteByte, long writeByte, float writeSpeed, float progress) {
         IndexRange indexRange = new IndexRange();
         indexRange.setStart(allWriteByte);
         indexRange.setEnd(writeByte);
@@ -19,7 +19,7 @@ public final class UploadProgressListener extends ProgressUIListener {
     }
 
     @Override
-    public void onUIProgressStart(long totalByte) {
+    public void h(long totalByte) {
         IndexRange indexRange = new IndexRange();
         indexRange.setEnd(totalByte);
         EventBus.getDefault().post(indexRange);

@@ -89,15 +89,15 @@ class QuestionItem : Parcelable {
         updateFailedTimes = 0
         var baseUrl: String?
         if (!videoUrl.startsWith("http")) {
-            baseUrl = ApiConfig.INSTANCE.getBaseUrl();
+            baseUrl = ApiConfig.getBaseUrl();
             videoUrl = baseUrl + videoUrl;
         }
         if (!videoPoster.startsWith("http")) {
-            baseUrl = ApiConfig.INSTANCE.getBaseUrl();
+            baseUrl = ApiConfig.getBaseUrl();
             videoPoster = baseUrl + videoPoster;
         }
         if (uploadUrl != null && !uploadUrl!!.startsWith("http")) {
-            baseUrl = ApiConfig.INSTANCE.getBaseUrl();
+            baseUrl = ApiConfig.getBaseUrl();
             uploadUrl = baseUrl + uploadUrl;
         }
     }
