@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** Drives the app under Robolectric against the server stand-in. */
 final class Harness {
     private static InterviewServer server;
+    /** The controller of the activity that start() made last. */
+    static ActivityController<MainActivity> controller;
 
     private Harness() {
     }
@@ -72,7 +74,7 @@ final class Harness {
         CameraView.setLevel(0);
         CameraView.setCameraCount(2);
         grantPermissions();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> controller.get().findViewById(R.id.loadingProgress).getVisibility() == View.GONE);
         return controller;
     }
@@ -88,6 +90,56 @@ final class Harness {
         activity.findViewById(R.id.continueButton).performClick();
         idle();
         return activity;
+    }
+
+    /** Opens the camera screen, then the questions, and ticks the three boxes (not Ready yet). */
+    static MainActivity openQuestions() throws IOException {
+        MainActivity activity = openSetting(2);
+        idleFor(1000);
+        activity.findViewById(R.id.setting_capture).performClick();
+        idle();
+        for (int box : new int[] {R.id.check1, R.id.check2, R.id.check3}) {
+            ((android.widget.CheckBox) activity.findViewById(box)).setChecked(true);
+        }
+        return activity;
+    }
+
+    /** Runs the self-test up to its first answer (a text question, skippable), with an e-mail given. */
+    static MainActivity openSelfTestAnswer() throws IOException {
+        MainActivity activity = launch().get();
+        activity.findViewById(R.id.serial_return).performClick();
+        waitFor(() -> showing("jobs", activity));
+        ((android.widget.CheckBox) activity.findViewById(R.id.policyCheckBox)).setChecked(true);
+        activity.findViewById(R.id.continueButton).performClick();
+        idle();
+        com.afollestad.materialdialogs.input.DialogInputExtKt.getInputField(dialog()).setText("ada@example.com");
+        clickDialog(WhichButton.POSITIVE);
+        ((android.widget.CheckBox) activity.findViewById(R.id.understandCheck)).setChecked(true);
+        activity.findViewById(R.id.confirmButton).performClick();
+        idle();
+        idleFor(1000);
+        activity.findViewById(R.id.setting_capture).performClick();
+        idle();
+        for (int box : new int[] {R.id.check1, R.id.check2, R.id.check3}) {
+            ((android.widget.CheckBox) activity.findViewById(box)).setChecked(true);
+        }
+        activity.findViewById(R.id.button).performClick();
+        activity.findViewById(R.id.button).performClick();
+        idle();
+        return activity;
+    }
+
+    /** Lets the clock run, in steps that give the background threads (countdown, player) real time. */
+    static void tick(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            idleFor(100);
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
     }
 
     static void idle() {
