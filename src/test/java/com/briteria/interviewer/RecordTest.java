@@ -53,7 +53,7 @@ public class RecordTest {
         record.performClick();
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.uploadLayout).getVisibility());
-        tick(1500);
+        tick(1700);
         waitFor(() -> "2".equals(textOf(activity, R.id.circle)) && !server.getUploads().isEmpty());
         InterviewServer.Upload upload = server.getUploads().get(server.getUploads().size() - 1);
         assertEquals("st-q1", upload.getQuestionId());
