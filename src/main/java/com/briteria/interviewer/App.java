@@ -34,6 +34,7 @@ public final class App extends Application {
     private static PointF lastTouchPoint;
 
     public static final AppAccessors accessors = new AppAccessors();
+    // the name some callers use for the same accessors
     public static final AppAccessors Companion = accessors;
     public static final class AppAccessors {
         private AppAccessors() {
@@ -47,6 +48,7 @@ public final class App extends Application {
             return App.getAppContext();
         }
 
+        // other names callers use for getAppContext()
         public final Context getContext() {
             return App.getAppContext();
         }

@@ -75,14 +75,20 @@ public class JobTest {
         assertTrue(showing("setting", activity));
     }
 
-    @Test
-    public void selfTestAsksForAnEmailAndAReminder() throws Exception {
+    /** Starts the self-test and continues on its job screen with the policy box ticked. */
+    private static MainActivity continueSelfTest() throws Exception {
         MainActivity activity = launch().get();
         activity.findViewById(R.id.serial_return).performClick();
         waitFor(() -> showing("jobs", activity));
         ((CheckBox) activity.findViewById(R.id.policyCheckBox)).setChecked(true);
         activity.findViewById(R.id.continueButton).performClick();
         idle();
+        return activity;
+    }
+
+    @Test
+    public void selfTestAsksForAnEmailAndAReminder() throws Exception {
+        MainActivity activity = continueSelfTest();
         DialogInputExtKt.getInputField(dialog()).setText("not an address");
         clickDialog(WhichButton.POSITIVE);
         assertEquals(text(R.string.message_input_email), dialogMessage());
@@ -94,24 +100,19 @@ public class JobTest {
         activity.findViewById(R.id.confirmButton).performClick();
         assertEquals(text(R.string.message_need_understand), dialogMessage());
         clickDialog(WhichButton.POSITIVE);
-        activity.findViewById(R.id.cancelButton).performClick();
-        idle();
-        assertTrue(showing("serial", activity));
-    }
-
-    @Test
-    public void remindConfirmedOpensTheCamera() throws Exception {
-        MainActivity activity = launch().get();
-        activity.findViewById(R.id.serial_return).performClick();
-        waitFor(() -> showing("jobs", activity));
-        ((CheckBox) activity.findViewById(R.id.policyCheckBox)).setChecked(true);
-        activity.findViewById(R.id.continueButton).performClick();
-        idle();
-        DialogInputExtKt.getInputField(dialog()).setText("ada@example.com");
-        clickDialog(WhichButton.POSITIVE);
         ((CheckBox) activity.findViewById(R.id.understandCheck)).setChecked(true);
         activity.findViewById(R.id.confirmButton).performClick();
         idle();
         assertTrue(showing("setting", activity));
+    }
+
+    @Test
+    public void reminderCancelReturnsToTheEntryScreen() throws Exception {
+        MainActivity activity = continueSelfTest();
+        DialogInputExtKt.getInputField(dialog()).setText("ada@example.com");
+        clickDialog(WhichButton.POSITIVE);
+        activity.findViewById(R.id.cancelButton).performClick();
+        idle();
+        assertTrue(showing("serial", activity));
     }
 }

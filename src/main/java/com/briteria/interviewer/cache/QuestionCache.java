@@ -93,6 +93,7 @@ public class QuestionCache {
         return instance;
     }
 
+    /** The name MainActivity uses for {@link #getInstance()}. */
     public static QuestionCache shared() {
         return instance;
     }

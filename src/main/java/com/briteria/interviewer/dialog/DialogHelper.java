@@ -71,6 +71,7 @@ public final class DialogHelper {
         this.pendingDialog = null;
     }
 
+    /** Names RecordFragment uses for {@link #dismissDialogs()}. */
     public final void hideLoading() {
         dismissDialogs();
     }

@@ -195,6 +195,7 @@ public final class RequestAdapter {
         }
     }
 
+    /** The static form PermissionActivity calls. */
     public static RequestAdapter getInstance() {
         return Companion.getInstance();
     }
