@@ -240,23 +240,7 @@ public final class InterviewServer {
             return;
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        int from = 0, to = bytes.length - 1, code = 200;
-        Matcher r = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
-        if (r.matches()) {
-            from = (int) Math.min(Long.parseLong(r.group(1)), Integer.MAX_VALUE);
-            if (!r.group(2).isEmpty()) to = (int) Math.min(Long.parseLong(r.group(2)), to);
-            if (from > to) {
-                ex.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
-                send(ex, 416, new byte[0]);
-                return;
-            }
-            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
-            code = 206;
-        }
-        byte[] slice = new byte[to - from + 1];
-        System.arraycopy(bytes, from, slice, 0, slice.length);
-        send(ex, code, slice);
+        send(ex, 200, bytes);
     }
 
     // ---- helpers ----
