@@ -103,9 +103,7 @@ public final class MainActivity extends PermissionActivity {
         actIntent.getAction();
         Uri data = actIntent.getData();
 
-        // 去掉查询参数名前缀
-        String query = data == null ? null : data.getQuery();
-        String param = query == null ? null : query.substring(5);
+        String param = data == null ? null : data.getQueryParameter("serial");
 
         QuestionCache shared = QuestionCache.shared();
         shared.setToken(isValidSerial(String.valueOf(param)) ? param : null);

@@ -44,6 +44,11 @@ public class JobTest {
         second.findViewById(R.id.disagreeButton).performClick();
         idle();
         assertTrue(showing("serial", second));
+
+        openAgreement();
+        controller.recreate();
+        idle();
+        assertTrue(showing("serial", controller.get()));
     }
 
     @Test

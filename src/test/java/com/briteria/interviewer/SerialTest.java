@@ -83,6 +83,11 @@ public class SerialTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://hr.example/hrda?serial=XX1234"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
         assertEquals("XX1234", ((EditText) activity.findViewById(R.id.input_serial)).getText().toString());
+        assertEquals("XX1234", QuestionCache.getInstance().getToken());
+
+        Intent shortLink = new Intent(Intent.ACTION_VIEW, Uri.parse("https://hr.example/hrda?a=1"));
+        MainActivity other = Robolectric.buildActivity(MainActivity.class, shortLink).setup().get();
+        assertTrue(showing("serial", other));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.briteria.interviewer.server.InterviewServer;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,23 @@ public class UploadTest {
     }
 
     @Test
+    public void cancelAfterTheThirdFailureMovesOnWithoutTheAnswer() throws Exception {
+        InterviewServer server = server();
+        MainActivity activity = openSelfTestAnswer();
+        int uploadsBefore = server.getUploads().size();
+        server.setFailUploads(3);
+        tick(6600);
+        activity.findViewById(R.id.recordButton).performClick();
+        tick(1700);
+        waitFor(() -> dialogMessage() != null);
+        assertEquals(text(R.string.message_update_record_failed), dialogMessage());
+
+        clickDialog(WhichButton.NEGATIVE);
+        waitFor(() -> "2".equals(textOf(activity, R.id.circle)));
+        assertEquals(uploadsBefore, server.getUploads().size());
+    }
+
+    @Test
     public void serviceUploadsTheRecordAndUpdatesTheCachedQuestion() throws Exception {
         InterviewServer server = server();
         MainActivity activity = launch().get();
@@ -69,6 +87,14 @@ public class UploadTest {
         server.setFailUploads(1);
         startUpload(item);
         waitFor(() -> item.getUpdateFailedTimes() == 1);
+        assertEquals(1, QuestionCache.getInstance().getQuestions().get(1).getUpdateFailedTimes());
+
+        // the server answers an upload for a question it doesn't know with an error status
+        QuestionItem unknown = new QuestionItem(new JSONObject().put("id", "nope").put("upload_url", "/rest/upload/nope"));
+        Files.write(record.toPath(), new byte[] {1, 2, 3});
+        unknown.setFile(record);
+        startUpload(unknown);
+        waitFor(() -> unknown.getUpdateFailedTimes() == 1);
     }
 
     private static QuestionItem copyOf(QuestionItem question) {

@@ -53,6 +53,10 @@ public class VideoTest {
         idle();
         assertFalse(activity.isFinishing());
         assertNotNull(child(question, "VideoFragment"));
+
+        controller.recreate();
+        idle();
+        assertTrue(showing("serial", controller.get()));
     }
 
     @Test

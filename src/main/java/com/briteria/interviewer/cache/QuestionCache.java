@@ -50,9 +50,13 @@ public class QuestionCache {
                 return;
 
             loaded = true;
-            ObjectInputStream inputStream = new ObjectInputStream(new FileInputStream(f));
-            questions = (List<QuestionItem>) inputStream.readObject();
-            inputStream.close();
+            FileInputStream fileStream = new FileInputStream(f);
+            try {
+                ObjectInputStream inputStream = new ObjectInputStream(fileStream);
+                questions = (List<QuestionItem>) inputStream.readObject();
+            } finally {
+                fileStream.close();
+            }
             fresh = false;
         } catch (StreamCorruptedException e) {
             e.printStackTrace();
@@ -112,6 +116,7 @@ public class QuestionCache {
                 question.writeToParcel(parcel, 0);
                 parcel.setDataPosition(0);
                 item.readFromParcel(parcel);
+                parcel.recycle();
             }
         }
         if (listener != null)

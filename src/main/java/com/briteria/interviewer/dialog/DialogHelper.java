@@ -189,7 +189,7 @@ public final class DialogHelper {
     public final void showRecordUpdateFailed(Function1<? super MaterialDialog, Unit> positiveCallback, Function1<? super MaterialDialog, Unit> negativeCallback) {
         Intrinsics.checkNotNullParameter(positiveCallback, "positiveCallback");
         Intrinsics.checkNotNullParameter(negativeCallback, "negativeCallback");
-        this.showConfirmDialog(R.string.message_update_record_failed, R.string.text_retry, positiveCallback, -1, null);
+        this.showConfirmDialog(R.string.message_update_record_failed, R.string.text_retry, positiveCallback, R.string.text_cancel, negativeCallback);
     }
 
     public final void showEmailInput(Function2<? super MaterialDialog, ? super CharSequence, Unit> inputCallback) {

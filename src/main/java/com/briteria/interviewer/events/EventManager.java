@@ -21,7 +21,7 @@ public final class EventManager {
     }
 
     public final void postHomeEvent() {
-        eventBus.post(new EventManager());
+        eventBus.post(this);
     }
 
     public final void register(Object target) {

@@ -29,6 +29,10 @@ public final class AgreementFragment extends BaseFragment {
         }
     }
 
+    public AgreementFragment() {
+        this(null);
+    }
+
     public AgreementFragment(AgreementListener listener) {
         this.listener = listener;
     }

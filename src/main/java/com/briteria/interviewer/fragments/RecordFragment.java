@@ -409,6 +409,7 @@ public final class RecordFragment extends BaseFragment {
         AssetDataSource assetDataSource = new AssetDataSource(requireContext());
         try {
             assetDataSource.open(new DataSpec(uri));
+            assetDataSource.close();
         } catch (AssetDataSource.AssetDataSourceException ex) {
             // an asset that cannot be opened is left to the media source
         }

@@ -241,6 +241,9 @@ public final class SerialInputFragment extends BaseFragment {
         QuestionCache.getInstance().setSelfTestDone(true);
         QuestionCache.getInstance().setFresh(false);
         if (interceptIfActive()) {
+            if (button != null) {
+                button.setEnabled(true);
+            }
             return;
         }
         SerialListener current = listener;

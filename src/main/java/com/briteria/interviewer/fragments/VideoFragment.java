@@ -127,7 +127,7 @@ public final class VideoFragment extends BaseFragment {
 
         String urlStr;
         if (questionItem == null || (urlStr = questionItem.getVideoUrl()) == null || StringsKt.isBlank(urlStr))
-            urlStr = null;
+            urlStr = "";
         final Uri uri = Uri.parse(urlStr);
         Intrinsics.checkNotNullExpressionValue(uri, "uri");
         final MediaSource mediaSource = createMediaSource(uri);

@@ -34,6 +34,11 @@ public final class UploadCallback implements Callback {
         Intrinsics.checkNotNullParameter(response, "response");
         AppUtils.INSTANCE.log("-----------------");
         AppUtils.INSTANCE.log(response.toString());
-        task.setResult(null);
+        response.close();
+        if (response.isSuccessful()) {
+            task.setResult(null);
+        } else {
+            task.setException(new IOException(response.toString()));
+        }
     }
 }

@@ -77,6 +77,7 @@ public class Backwards extends AppCompatTextView {
     }
 
     public void startCountdown(int tick) {
+        cancel();
         setVisibility(View.VISIBLE);
         setText(String.valueOf(tick));
         handlerThread = new HandlerThread("backwards");

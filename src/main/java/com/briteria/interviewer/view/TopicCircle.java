@@ -44,9 +44,9 @@ public class TopicCircle extends AppCompatTextView {
         int contentWidth = getWidth() - paddingLeft - paddingRight;
         int contentHeight = getHeight() - paddingTop - paddingBottom;
 
-        RectF bounds = new RectF(0, 0,
-                contentWidth,
-                contentHeight);
+        RectF bounds = new RectF(paddingLeft, paddingTop,
+                paddingLeft + contentWidth,
+                paddingTop + contentHeight);
         ShapeDrawer.drawTopicCircle(canvas, getContext(), bounds, getText(), textSize);
     }
 

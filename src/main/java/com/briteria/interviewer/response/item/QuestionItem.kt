@@ -30,7 +30,8 @@ class QuestionItem : Parcelable {
     var question: String
 
     var thinkingSec: Short
-    val note: String
+    var note: String
+        private set;
     var answerSec: Short
     private var canSkipFlag: Boolean
     lateinit var type: String
@@ -66,6 +67,13 @@ class QuestionItem : Parcelable {
     }) {
         recordFile = source.readSerializable() as File?
         recordUploaded = source.readByte().toInt() != 0
+        note = source.readString() ?: ""
+        showAnalysis = source.readByte().toInt() != 0
+        showAvatar = source.readByte().toInt() != 0
+        showWave = source.readByte().toInt() != 0
+        showAvatarCycle = source.readByte().toInt() != 0
+        finalFlag = source.readByte().toInt() != 0
+        updateFailedTimes = source.readInt()
     }
 
     constructor(json: JSONObject) {
@@ -136,6 +144,13 @@ class QuestionItem : Parcelable {
         uploadUrl = source.readString()
         recordFile = source.readSerializable() as File?
         recordUploaded = source.readByte().toInt() != 0
+        note = source.readString() ?: ""
+        showAnalysis = source.readByte().toInt() != 0
+        showAvatar = source.readByte().toInt() != 0
+        showWave = source.readByte().toInt() != 0
+        showAvatarCycle = source.readByte().toInt() != 0
+        finalFlag = source.readByte().toInt() != 0
+        updateFailedTimes = source.readInt()
     }
 
     fun recordMineType(): MediaType? {
@@ -185,5 +200,12 @@ class QuestionItem : Parcelable {
         dest.writeString(uploadUrl)
         dest.writeSerializable(recordFile)
         dest.writeByte((if (recordUploaded) 1 else 0).toByte())
+        dest.writeString(note)
+        dest.writeByte((if (showAnalysis) 1 else 0).toByte())
+        dest.writeByte((if (showAvatar) 1 else 0).toByte())
+        dest.writeByte((if (showWave) 1 else 0).toByte())
+        dest.writeByte((if (showAvatarCycle) 1 else 0).toByte())
+        dest.writeByte((if (finalFlag) 1 else 0).toByte())
+        dest.writeInt(updateFailedTimes)
     }
 }
