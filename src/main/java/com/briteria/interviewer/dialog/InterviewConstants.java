@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.briteria.interviewer.App;
 
+import co.mobiwise.materialintro.prefs.PreferencesManager;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,7 +29,7 @@ public final class InterviewConstants {
         public final void clearCache() {
             Context context = App.Companion.getContext();
             Intrinsics.checkNotNull(context);
-            (new d.a.a.a.a_2(context)).a();
+            (new PreferencesManager(context)).resetAll();
         }
 
         public Companion(DefaultConstructorMarker marker) {

@@ -14,6 +14,8 @@ import com.briteria.interviewer.response.item.QuestionItem;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
+import io.github.lizhangqu.coreprogress.ProgressHelper;
+
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -163,7 +165,7 @@ public final class RequestAdapter {
             builder.addFormDataPart("email", email);
         }
 
-        RequestBody requestBody = f.a.a.a.b_2.a(builder.build(), new UploadProgressListener());
+        RequestBody requestBody = ProgressHelper.withProgress(builder.build(), new UploadProgressListener());
         Request.Builder requestBuilder = new Request.Builder();
         String uploadUrl = questionItem.getUploadUrl();
         Intrinsics.checkNotNull(uploadUrl);

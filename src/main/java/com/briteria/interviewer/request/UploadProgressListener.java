@@ -2,26 +2,26 @@ package com.briteria.interviewer.request;
 
 import com.briteria.interviewer.events.IndexRange;
 
-import f.a.a.a.f_2;
+import io.github.lizhangqu.coreprogress.ProgressUIListener;
 
 import org.greenrobot.eventbus.EventBus;
 
-public final class UploadProgressListener extends f_2 {
+public final class UploadProgressListener extends ProgressUIListener {
     UploadProgressListener() {
     }
 
     @Override
-    public void f(long allWriteByte, long writeByte, float writeSpeed, float progress) {
+    public void onUIProgressChanged(long numBytes, long totalBytes, float percent, float speed) {
         IndexRange indexRange = new IndexRange();
-        indexRange.setStart(allWriteByte);
-        indexRange.setEnd(writeByte);
+        indexRange.setStart(numBytes);
+        indexRange.setEnd(totalBytes);
         EventBus.getDefault().post(indexRange);
     }
 
     @Override
-    public void h(long totalByte) {
+    public void onUIProgressStart(long totalBytes) {
         IndexRange indexRange = new IndexRange();
-        indexRange.setEnd(totalByte);
+        indexRange.setEnd(totalBytes);
         EventBus.getDefault().post(indexRange);
     }
 }

@@ -1,4 +1,4 @@
-package f.a.a.a;
+package io.github.lizhangqu.coreprogress;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -14,15 +14,15 @@ import okio.ForwardingSink;
 import okio.Okio;
 
 /**
- * Stand-in for the upload-progress library (no registry serves it), named as the app calls it:
+ * Stand-in for the upload-progress library (no registry serves it), with the member the app calls:
  * wraps a request body, counts the bytes it writes and reports them to the listener on the main
  * thread.
  */
-public final class b_2 {
-    private b_2() {
+public final class ProgressHelper {
+    private ProgressHelper() {
     }
 
-    public static RequestBody a(final RequestBody body, final f_2 listener) {
+    public static RequestBody withProgress(final RequestBody body, final ProgressUIListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
         return new RequestBody() {
             @Override
@@ -39,7 +39,7 @@ public final class b_2 {
             public void writeTo(BufferedSink sink) throws IOException {
                 final long total = contentLength();
                 final long started = SystemClock.uptimeMillis();
-                main.post(() -> listener.h(total));
+                main.post(() -> listener.onUIProgressStart(total));
                 BufferedSink counting = Okio.buffer(new ForwardingSink(sink) {
                     private long written;
 
@@ -50,7 +50,7 @@ public final class b_2 {
                         final long done = written;
                         final float percent = total > 0 ? done / (float) total : -1f;
                         final float speed = done / (float) Math.max(1, SystemClock.uptimeMillis() - started);
-                        main.post(() -> listener.f(done, total, percent, speed));
+                        main.post(() -> listener.onUIProgressChanged(done, total, percent, speed));
                     }
                 });
                 body.writeTo(counting);
