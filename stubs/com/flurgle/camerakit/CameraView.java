@@ -11,17 +11,17 @@ import java.io.IOException;
 
 /**
  * Stand-in for the camera view of the app's modified CameraKit: the camera is a device, and no
- * registry serves the library. It has exactly the members the app calls, named as the app calls
- * them, and needs no real camera: opening reports the opened callback, stopping a recording writes
- * a small file and hands it to the file callback, switching flips the facing, and the microphone
- * readings come from a level that a test or the launcher sets ({@link #setLevel}). With no camera
- * ({@link #setCameraCount} 0) opening reports an error; with one camera switching fails.
+ * registry serves the library. It has exactly the members the app calls, and needs no real
+ * camera: opening reports the opened callback, stopping a recording writes a small file and hands
+ * it to the file callback, switching flips the facing, and the microphone readings come from a
+ * level that a test or the launcher sets ({@link #setLevel}). With no camera ({@link
+ * #setCameraCount} 0) opening reports an error; with one camera switching fails.
  */
 public class CameraView extends FrameLayout {
     private static int level;
     private static int cameraCount = 2;
 
-    private d_2 listener;
+    private CameraListener listener;
     private int facing;
     private boolean testMode;
     private boolean opened;
@@ -41,7 +41,7 @@ public class CameraView extends FrameLayout {
         cameraCount = count;
     }
 
-    public void setCameraListener(d_2 listener) {
+    public void setCameraListener(CameraListener listener) {
         this.listener = listener;
     }
 
@@ -66,65 +66,65 @@ public class CameraView extends FrameLayout {
     }
 
     /** Starts the camera. */
-    public void m() {
+    public void start() {
         if (cameraCount == 0) {
-            if (listener != null) listener.e(new IllegalStateException("no camera"));
+            if (listener != null) listener.onError(new IllegalStateException("no camera"));
             return;
         }
         opened = true;
-        if (listener != null) listener.b();
+        if (listener != null) listener.onCameraOpened();
     }
 
     /** Starts recording a video. */
-    public void n() {
+    public void startRecordingVideo() {
         if (opened) recording = true;
     }
 
     /** Stops the camera, and a recording with it. */
-    public void o() {
-        q();
+    public void stop() {
+        stopPreview();
         recording = false;
     }
 
     /** Stops recording and hands over the video file. */
-    public void p() {
+    public void stopRecordingVideo() {
         if (!recording) return;
         recording = false;
         File video = new File(getContext().getCacheDir(), "record.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(("video " + System.currentTimeMillis()).getBytes());
         } catch (IOException e) {
-            if (listener != null) listener.e(e);
+            if (listener != null) listener.onError(e);
             return;
         }
-        if (listener != null) listener.d(video);
+        if (listener != null) listener.onVideoTaken(video);
     }
 
     /** Closes the preview before the camera is stopped or switched. */
-    public void q() {
+    public void stopPreview() {
         opened = false;
     }
 
     /** Switches between the back (0) and the front (1) camera and opens it again. */
-    public void r() {
+    public void toggleFacing() {
         if (cameraCount < 2) throw new IllegalStateException("no other camera");
         facing = 1 - facing;
-        m();
+        start();
     }
 
     /** Whether a recording is running. */
-    public boolean j() {
+    public boolean isRecording() {
         return recording;
     }
 
     /** Focuses on a point of the preview. */
-    public void l(float x, float y) {
+    public void focusOn(float x, float y) {
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
-            listener.c(event.getX(), event.getY());
+            listener.onFocus(event.getX(), event.getY());
         }
         return true;
     }

@@ -37,7 +37,7 @@ public class RecordTest {
 
         tick(2600);
         CameraView camera = activity.findViewById(R.id.cameraView);
-        assertTrue(camera.j());
+        assertTrue(camera.isRecording());
         assertEquals("00:14", textOf(activity, R.id.remainingTime));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.visualizerView).getVisibility());
         ProgressBar volume = activity.findViewById(R.id.volumeBar);

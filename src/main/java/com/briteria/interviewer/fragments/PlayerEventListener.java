@@ -9,6 +9,7 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -20,78 +21,78 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class PlayerEventListener extends PlayerHooks {
+public final class PlayerEventListener implements Player.EventListener {
     PlayerEventListener(RecordFragment recordFragment) {
         this.recordFragment = recordFragment;
     }
 
     @Override
     public void onMediaItemTransition(MediaItem mediaItem, int reason) {
-        super.onMediaItemTransition(mediaItem, reason);
+        Player.EventListener.super.onMediaItemTransition(mediaItem, reason);
     }
 
     @Override
     public void onAvailableCommandsChanged(Player.Commands commands) {
-        super.onAvailableCommandsChanged(commands);
+        Player.EventListener.super.onAvailableCommandsChanged(commands);
     }
 
     @Override
     public void onTimelineChanged(Timeline timeline, int reason) {
-        super.onTimelineChanged(timeline, reason);
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
-    public void P(int repeatMode) {
-        super.P(repeatMode);
+    public void onPlaybackStateChanged(int playbackState) {
+        Player.EventListener.super.onPlaybackStateChanged(playbackState);
     }
 
     @Override
-    public void Q(boolean isFull, int config) {
-        super.Q(isFull, config);
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+        Player.EventListener.super.onPlayWhenReadyChanged(playWhenReady, reason);
     }
 
     @Override
     public void onTracksChanged(TrackGroupArray groups, TrackSelectionArray selections) {
-        super.onTracksChanged(groups, selections);
+        Player.EventListener.super.onTracksChanged(groups, selections);
     }
 
     @Override
-    public void onMediaMetadataChanged(MediaMetadata params) {
-        super.onMediaMetadataChanged(params);
+    public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+        Player.EventListener.super.onMediaMetadataChanged(mediaMetadata);
     }
 
     @Override
-    public void Y(boolean shuffle) {
-        super.Y(shuffle);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
-    public void b(int speed) {
-        super.b(speed);
+    public void onRepeatModeChanged(int repeatMode) {
+        Player.EventListener.super.onRepeatModeChanged(repeatMode);
     }
 
     @Override
     public void onEvents(Player player, Player.Events events) {
-        super.onEvents(player, events);
+        Player.EventListener.super.onEvents(player, events);
     }
 
     @Override
-    public void onPlaybackParametersChanged(PlaybackParameters exception) {
-        super.onPlaybackParametersChanged(exception);
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
     }
 
     @Override
     public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
-        super.onPositionDiscontinuity(oldPosition, newPosition, reason);
+        Player.EventListener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
     }
 
     @Override
-    public void g(int eventTime) {
-        super.g(eventTime);
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
     }
 
     @Override
-    public void h(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         if (playbackState == 4) {
             QuestionItem question = RecordFragment.getQuestionOf(recordFragment);
             boolean showCycle = question != null && question.getShowAvatarCycle();
@@ -138,28 +139,28 @@ public final class PlayerEventListener extends PlayerHooks {
     }
 
     @Override
-    public void j(boolean loading) {
-        super.j(loading);
+    public void onLoadingChanged(boolean isLoading) {
+        Player.EventListener.super.onLoadingChanged(isLoading);
     }
 
     @Override
-    public void k(int position) {
-        super.k(position);
+    public void onPositionDiscontinuity(int reason) {
+        Player.EventListener.super.onPositionDiscontinuity(reason);
     }
 
     @Override
-    public void l0(boolean success) {
-        super.l0(success);
+    public void onIsPlayingChanged(boolean isPlaying) {
+        Player.EventListener.super.onIsPlayingChanged(isPlaying);
     }
 
     @Override
-    public void q(List tracks) {
-        super.q(tracks);
+    public void onStaticMetadataChanged(List<Metadata> metadataList) {
+        Player.EventListener.super.onStaticMetadataChanged(metadataList);
     }
 
     @Override
     public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-        super.onTimelineChanged(timeline, manifest, reason);
+        Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
     }
 
     @Override
@@ -168,13 +169,13 @@ public final class PlayerEventListener extends PlayerHooks {
     }
 
     @Override
-    public void x(boolean playing) {
-        super.x(playing);
+    public void onIsLoadingChanged(boolean isLoading) {
+        Player.EventListener.super.onIsLoadingChanged(isLoading);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onSeekProcessed() {
+        Player.EventListener.super.onSeekProcessed();
     }
     final RecordFragment recordFragment;
 }

@@ -10,6 +10,7 @@ import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import kotlin.jvm.internal.Intrinsics;
@@ -17,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class PlayerListener extends PlayerHooks {
+public final class PlayerListener implements Player.EventListener {
     final VideoFragment videoFragment;
 
     PlayerListener(VideoFragment videoFragment) {
@@ -26,74 +27,74 @@ public final class PlayerListener extends PlayerHooks {
 
     @Override
     public void onMediaItemTransition(MediaItem mediaItem, int reason) {
-        super.onMediaItemTransition(mediaItem, reason);
+        Player.EventListener.super.onMediaItemTransition(mediaItem, reason);
     }
 
     @Override
     public void onAvailableCommandsChanged(Player.Commands availableCommands) {
-        super.onAvailableCommandsChanged(availableCommands);
+        Player.EventListener.super.onAvailableCommandsChanged(availableCommands);
     }
 
     @Override
     public void onTimelineChanged(Timeline timeline, int reason) {
-        super.onTimelineChanged(timeline, reason);
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
-    public void P(int repeatMode) {
-        super.P(repeatMode);
+    public void onPlaybackStateChanged(int playbackState) {
+        Player.EventListener.super.onPlaybackStateChanged(playbackState);
     }
 
     @Override
-    public void Q(boolean playWhenready, int reason) {
-        super.Q(playWhenready, reason);
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+        Player.EventListener.super.onPlayWhenReadyChanged(playWhenReady, reason);
     }
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelectionArray) {
-        super.onTracksChanged(trackGroups, trackSelectionArray);
+        Player.EventListener.super.onTracksChanged(trackGroups, trackSelectionArray);
     }
 
     @Override
-    public void onMediaMetadataChanged(MediaMetadata playbackParameters) {
-        super.onMediaMetadataChanged(playbackParameters);
+    public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+        Player.EventListener.super.onMediaMetadataChanged(mediaMetadata);
     }
 
     @Override
-    public void Y(boolean shuffleModeEnabled) {
-        super.Y(shuffleModeEnabled);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
-    public void b(int playbackState) {
-        super.b(playbackState);
+    public void onRepeatModeChanged(int repeatMode) {
+        Player.EventListener.super.onRepeatModeChanged(repeatMode);
     }
 
     @Override
     public void onEvents(Player player, Player.Events events) {
-        super.onEvents(player, events);
+        Player.EventListener.super.onEvents(player, events);
     }
 
     @Override
-    public void onPlaybackParametersChanged(PlaybackParameters error) {
-        super.onPlaybackParametersChanged(error);
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
     }
 
     @Override
     public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
-        super.onPositionDiscontinuity(oldPosition, newPosition, reason);
+        Player.EventListener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
     }
 
     @Override
-    public void g(int playbackSuppressionReason) {
-        super.g(playbackSuppressionReason);
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
     }
 
     @Override
-    public void h(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // state 4: playback has ended
         if (4 == playbackState) {
-            final Fragment parent = videoFragment.I();
+            final Fragment parent = videoFragment.getParentFragment();
             final QuestionFragment questionFragment = parent instanceof QuestionFragment ? (QuestionFragment) parent : null;
             if (questionFragment != null) {
                 questionFragment.onQuestionClosed();
@@ -102,35 +103,35 @@ public final class PlayerListener extends PlayerHooks {
     }
 
     @Override
-    public void j(boolean isLoading) {
-        super.j(isLoading);
+    public void onLoadingChanged(boolean isLoading) {
+        Player.EventListener.super.onLoadingChanged(isLoading);
     }
 
     @Override
-    public void k(int volume) {
-        super.k(volume);
+    public void onPositionDiscontinuity(int reason) {
+        Player.EventListener.super.onPositionDiscontinuity(reason);
     }
 
     @Override
-    public void l0(boolean skipSilenceEnabled) {
-        super.l0(skipSilenceEnabled);
+    public void onIsPlayingChanged(boolean isPlaying) {
+        Player.EventListener.super.onIsPlayingChanged(isPlaying);
     }
 
     @Override
-    public void q(List cues) {
-        super.q(cues);
+    public void onStaticMetadataChanged(List<Metadata> metadataList) {
+        Player.EventListener.super.onStaticMetadataChanged(metadataList);
     }
 
     @Override
     public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-        super.onTimelineChanged(timeline, manifest, reason);
+        Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
     }
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         Intrinsics.checkNotNullParameter(error, "error");
         videoFragment.showSnackbar(R.string.text_play_failed);
-        final Fragment parent = videoFragment.I();
+        final Fragment parent = videoFragment.getParentFragment();
         final QuestionFragment questionFragment = parent instanceof QuestionFragment ? (QuestionFragment) parent : null;
         if (questionFragment != null) {
             questionFragment.onQuestionClosed();
@@ -138,12 +139,12 @@ public final class PlayerListener extends PlayerHooks {
     }
 
     @Override
-    public void x(boolean isPlaying) {
-        super.x(isPlaying);
+    public void onIsLoadingChanged(boolean isLoading) {
+        Player.EventListener.super.onIsLoadingChanged(isLoading);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onSeekProcessed() {
+        Player.EventListener.super.onSeekProcessed();
     }
 }

@@ -39,17 +39,17 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
         InterviewDetail c = QuestionCache.getInstance().getQuestionSet();
         Recruiter hr = c.getHr();
         Uri parse = Uri.parse(hr.getAvatar());
-        View avatarView = X();
-        ((SimpleDraweeView) (avatarView == null ? null : avatarView.findViewById(ViewIds.avatarImage))).setImageURI(parse, w());
-        View recruiterView = X();
+        View avatarView = getView();
+        ((SimpleDraweeView) (avatarView == null ? null : avatarView.findViewById(ViewIds.avatarImage))).setImageURI(parse, getContext());
+        View recruiterView = getView();
         ((TextView) (recruiterView == null ? null : recruiterView.findViewById(ViewIds.recruiterName))).setText(hr.getName());
-        View titleView = X();
+        View titleView = getView();
         ((TextView) (titleView == null ? null : titleView.findViewById(ViewIds.recruiterTitle))).setText(hr.getTitle());
         Uri logoUri = Uri.parse(c.getCompany().getLogo());
-        View logoView = X();
+        View logoView = getView();
         View logo = logoView == null ? null : logoView.findViewById(ViewIds.companyLogo);
         Intrinsics.checkNotNull(logo);
-        ((SimpleDraweeView) logo).setImageURI(logoUri, w());
+        ((SimpleDraweeView) logo).setImageURI(logoUri, getContext());
         InterviewScreen screen = this.presenter;
         if (screen != null) {
             screen.start();
@@ -75,14 +75,14 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
     }
 
     @Override
-    public void G0() {
+    public void onPause() {
         EventManager.Companion.getInstance().unregister(this);
-        super.G0();
+        super.onPause();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         EventManager.Companion.getInstance().register(this);
     }
 
@@ -113,15 +113,15 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
     @Override
     public void onViewCreated(View view, Bundle state) {
         super.onViewCreated(view, state);
-        View questionView = X();
+        View questionView = getView();
         ((AppCompatTextView) (questionView == null ? null : questionView.findViewById(ViewIds.questionText))).setMovementMethod(new ScrollingMovementMethod());
-        View prompterView = X();
+        View prompterView = getView();
         ((AppCompatTextView) (prompterView == null ? null : prompterView.findViewById(ViewIds.prompterText))).setMovementMethod(new ScrollingMovementMethod());
         bindQuestionViews();
     }
 
     public final void onQuestionClosed() {
-        View questionView = X();
+        View questionView = getView();
         FrameLayout framelayout = (FrameLayout) (questionView == null ? null : questionView.findViewById(ViewIds.questionContainer));
         if (framelayout != null) {
             framelayout.setVisibility(8);
@@ -144,9 +144,9 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
     @Override
     public void onVideoQuestion(QuestionItem withQuestion) {
         this.questionVisible = true;
-        View questionView = X();
+        View questionView = getView();
         ((FrameLayout) (questionView == null ? null : questionView.findViewById(ViewIds.questionContainer))).setVisibility(0);
-        View bringerView = X();
+        View bringerView = getView();
         ((FrameLayout) (bringerView == null ? null : bringerView.findViewById(ViewIds.questionContainer))).bringToFront();
         VideoFragment.Factory factory = VideoFragment.Companion;
         InterviewDetail c = QuestionCache.getInstance().getQuestionSet();
@@ -156,15 +156,15 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
     @Override
     public void onTextQuestion(QuestionItem withQuestion) {
         this.questionVisible = true;
-        View questionView = X();
+        View questionView = getView();
         ((FrameLayout) (questionView == null ? null : questionView.findViewById(ViewIds.questionContainer))).setVisibility(0);
-        View bringerView = X();
+        View bringerView = getView();
         ((FrameLayout) (bringerView == null ? null : bringerView.findViewById(ViewIds.questionContainer))).bringToFront();
         RecordFragment fragment = RecordFragment.factory.create(withQuestion);
         fragment.setListener(new RecordFragment.RecordCallback() {
             @Override
             public void onRecordEnd() {
-                View view = X();
+                View view = getView();
                 ((FrameLayout) (view == null ? null : view.findViewById(ViewIds.questionContainer))).setVisibility(8);
                 removeChildFragment();
                 QuestionFragment.dismissQuestionFrom(QuestionFragment.this, false);
@@ -172,7 +172,7 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
 
             @Override
             public void onUploaded() {
-                View view = X();
+                View view = getView();
                 ((FrameLayout) (view == null ? null : view.findViewById(ViewIds.questionContainer))).setVisibility(8);
                 removeChildFragment();
                 if (QuestionCache.getInstance().isInterrupted()) {
@@ -199,9 +199,9 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
     }
 
     @Override
-    public void q0(Bundle state) {
-        super.q0(state);
-        F1(true);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
+        setRetainInstance(true);
     }
 
     @Override
@@ -219,11 +219,11 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
     }
 
     @Override
-    public void v0() {
+    public void onDestroy() {
         InterviewScreen screen = this.presenter;
         Intrinsics.checkNotNull(screen);
         screen.release();
-        super.v0();
+        super.onDestroy();
     }
 
     public static final class Factory {

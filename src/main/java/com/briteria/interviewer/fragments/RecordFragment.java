@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.flurgle.camerakit.CameraView;
-import com.flurgle.camerakit.d_2;
+import com.flurgle.camerakit.CameraListener;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.briteria.interviewer.App;
 import com.briteria.interviewer.ViewIds;
@@ -162,7 +162,7 @@ public final class RecordFragment extends BaseFragment {
             player = new SimpleExoPlayer.Builder(requireContext()).setTrackSelector(trackSelector).build();
         }
 
-        View root = X();
+        View root = getView();
         PlayerView playerView = root == null ? null : (PlayerView) root.findViewById(ViewIds.playerView);
         if (playerView != null) {
             playerView.setPlayer(player);
@@ -218,15 +218,15 @@ public final class RecordFragment extends BaseFragment {
             return;
         }
 
-        View root = X();
+        View root = getView();
         int volume = ((CameraView) (root == null ? null : root.findViewById(ViewIds.cameraView))).getMaxAmplitude();
-        View root2 = X();
+        View root2 = getView();
         VisualizerView visualizer = root2 == null ? null : (VisualizerView) root2.findViewById(ViewIds.visualizerView);
         if (visualizer != null) {
             visualizer.addAmplitude(volume);
         }
 
-        View root4 = X();
+        View root4 = getView();
         VisualizerView visualizer2 = root4 == null ? null : (VisualizerView) root4.findViewById(ViewIds.visualizerView);
         if (visualizer2 != null) {
             visualizer2.invalidate();
@@ -243,7 +243,7 @@ public final class RecordFragment extends BaseFragment {
      * 25, 20, so it stays above the threshold of 20 for four ticks.
      */
     private final void updateVolume() {
-        View root = X();
+        View root = getView();
         CameraView cameraView = root == null ? null : (CameraView) root.findViewById(ViewIds.cameraView);
         int videoVolumes = cameraView.getVideoVolumes();
         // An unchanged reading lets the level decay
@@ -286,7 +286,7 @@ public final class RecordFragment extends BaseFragment {
         } else {
             this.speakingSince = null;
         }
-        View root3 = X();
+        View root3 = getView();
         VerticalProgressBar progressBar = root3 == null ? null : (VerticalProgressBar) root3.findViewById(ViewIds.volumeBar);
         progressBar.setProgress(volumeLevel);
         Handler toRun = this.handler;
@@ -323,22 +323,22 @@ public final class RecordFragment extends BaseFragment {
     }
 
     private final void setupCamera() {
-        View root = X();
+        View root = getView();
         CameraView cameraView = root == null ? null : (CameraView) root.findViewById(ViewIds.cameraView);
-        cameraView.setCameraListener(new d_2() {
+        cameraView.setCameraListener(new CameraListener() {
             @Override
-            public void c(float v, float v1) {
-                super.c(v, v1);
+            public void onFocus(float v, float v1) {
+                super.onFocus(v, v1);
                 PointF point = new PointF(v, v1);
                 App.accessors.setLastTouchPoint(point);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onCameraOpened() {
+                super.onCameraOpened();
                 QuestionItem item = RecordFragment.this.question;
                 if (item != null) {
-                    View root2 = RecordFragment.this.X();
+                    View root2 = RecordFragment.this.getView();
                     Record record = root2 == null ? null : (Record) root2.findViewById(ViewIds.recordButton);
                     if (record != null) {
                         record.startRecording(item.getAnswerSec());
@@ -351,8 +351,8 @@ public final class RecordFragment extends BaseFragment {
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onVideoInterrupted() {
+                super.onVideoInterrupted();
                 DialogHelper navigator = RecordFragment.this.getNavigator();
                 if (navigator != null) {
                     navigator.hideDialogs();
@@ -362,7 +362,7 @@ public final class RecordFragment extends BaseFragment {
                     handler.removeCallbacksAndMessages(null);
                 }
                 RecordFragment.this.finished = true;
-                View root2 = RecordFragment.this.X();
+                View root2 = RecordFragment.this.getView();
                 Record record2 = root2 == null ? null : (Record) root2.findViewById(ViewIds.recordButton);
                 if (record2 != null) {
                     record2.stop();
@@ -376,8 +376,8 @@ public final class RecordFragment extends BaseFragment {
             }
 
             @Override
-            public void d(File recordFile) {
-                super.d(recordFile);
+            public void onVideoTaken(File recordFile) {
+                super.onVideoTaken(recordFile);
                 // A skipped answer gets no file and does not raise the waiting upload count.
                 // uploadRecord also returns early for it.
                 if (!skipped) {
@@ -390,7 +390,7 @@ public final class RecordFragment extends BaseFragment {
                     }
                 }
 
-                View root2 = RecordFragment.this.X();
+                View root2 = RecordFragment.this.getView();
                 Record record = root2 == null ? null : (Record) root2.findViewById(ViewIds.recordButton);
                 if (record != null) {
                     record.setEnabled(false);
@@ -420,7 +420,7 @@ public final class RecordFragment extends BaseFragment {
     }
 
     private final void setupRecordListener() {
-        View rootView = X();
+        View rootView = getView();
         ((Record) (rootView == null ? null : rootView.findViewById(ViewIds.recordButton))).setListener(new Record.RecordListener() {
             @Override
             public void onRecordStop(View view) {
@@ -428,7 +428,7 @@ public final class RecordFragment extends BaseFragment {
                 // recording only turns true through message 2, 500 ms after start. A stop before
                 // then leaves the upload bar hidden and does not schedule message 1.
                 if (recording) {
-                    View root = X();
+                    View root = getView();
                     ConstraintLayout uploadBar = root == null ? null : (ConstraintLayout) root.findViewById(ViewIds.uploadLayout);
                     if (uploadBar != null) {
                         uploadBar.setVisibility(0);
@@ -437,7 +437,7 @@ public final class RecordFragment extends BaseFragment {
                     if (volumeHandler != null) {
                         volumeHandler.removeCallbacks(volumeTask);
                     }
-                    View root2 = X();
+                    View root2 = getView();
                     VisualizerView visualizer = root2 == null ? null : (VisualizerView) root2.findViewById(ViewIds.visualizerView);
                     if (visualizer != null) {
                         visualizer.setVisibility(8);
@@ -457,8 +457,8 @@ public final class RecordFragment extends BaseFragment {
             @Override
             public void onRecordStart(View view) {
                 System.out.println("beginRecord");
-                View root = X();
-                ((CameraView) (root == null ? null : root.findViewById(ViewIds.cameraView))).n();
+                View root = getView();
+                ((CameraView) (root == null ? null : root.findViewById(ViewIds.cameraView))).startRecordingVideo();
                 // The volume and wave loops start 1 s after recording starts. recording itself is
                 // set 500 ms after start by message 2.
                 Handler handler = RecordFragment.this.handler;
@@ -469,7 +469,7 @@ public final class RecordFragment extends BaseFragment {
                 if (handler1 != null) {
                     handler1.postDelayed(waveTask, 1000L);
                 }
-                View root2 = X();
+                View root2 = getView();
                 VisualizerView visualizer = root2 == null ? null : (VisualizerView) root2.findViewById(ViewIds.visualizerView);
                 if (visualizer != null) {
                     QuestionItem item = RecordFragment.this.question;
@@ -490,7 +490,7 @@ public final class RecordFragment extends BaseFragment {
                 if (questionItem != null) {
                     int remaining = questionItem.getAnswerSec() - seconds;
                     String text = AppUtils.INSTANCE.formatDuration(remaining);
-                    View root = RecordFragment.this.X();
+                    View root = RecordFragment.this.getView();
                     ((TextView) (root == null ? null : root.findViewById(ViewIds.remainingTime))).setText(text);
                 }
                 // Sent on every tick from 5 s on, so the enable step repeats each second.
@@ -505,32 +505,32 @@ public final class RecordFragment extends BaseFragment {
     }
 
     private final void initViews() {
-        View root = X();
+        View root = getView();
         ScanLineView scanLineView = root == null ? null : (ScanLineView) root.findViewById(ViewIds.scanLine);
         if (scanLineView != null) {
             QuestionItem question = this.question;
             scanLineView.setDrawLine(question == null ? false : question.getShowAnalysis());
         }
-        View root3 = X();
+        View root3 = getView();
         AppCompatTextView questionView = root3 == null ? null : (AppCompatTextView) root3.findViewById(ViewIds.questionText);
         questionView.setMovementMethod(new ScrollingMovementMethod());
-        View root5 = X();
+        View root5 = getView();
         CameraView cameraView = root5 == null ? null : (CameraView) root5.findViewById(ViewIds.cameraView);
         CameraPrefs prefs = CameraPrefs.Companion.getInstance();
         int cameraFacing = prefs.getCameraFacing();
         // Only a stored facing of 1 selects 1. Any other stored value falls back to 0.
         cameraView.setFacing(cameraFacing == 1 ? 1 : 0);
-        View root7 = X();
+        View root7 = getView();
         Record record = root7 == null ? null : (Record) root7.findViewById(ViewIds.recordButton);
         // Record and next stay disabled until message 3 enables them after 5 s of progress.
         record.setEnabled(false);
-        View root9 = X();
+        View root9 = getView();
         TextView nextButtonView = root9 == null ? null : (TextView) root9.findViewById(ViewIds.nextButton);
         nextButtonView.setEnabled(false);
-        View root10 = X();
+        View root10 = getView();
         VerticalProgressBar progressBar = root10 == null ? null : (VerticalProgressBar) root10.findViewById(ViewIds.volumeBar);
         progressBar.setProgress(0);
-        View root12 = X();
+        View root12 = getView();
         View toggleView = root12 == null ? null : root12.findViewById(ViewIds.toggleButton);
         final RecordFragment fragment = this;
         Button toggleButton = (Button) toggleView;
@@ -538,20 +538,20 @@ public final class RecordFragment extends BaseFragment {
             onToggleClick(fragment, v);
         });
 
-        View root15 = X();
+        View root15 = getView();
         TextView skipView = root15 == null ? null : (TextView) root15.findViewById(ViewIds.skipButton);
         skipView.setOnClickListener((v) -> {
             onSkipClick(fragment, v);
         });
         QuestionItem questionItem = this.question;
         if (questionItem != null) {
-            View root17 = X();
+            View root17 = getView();
             TextView nextButton = (TextView) (root17 == null ? null : root17.findViewById(ViewIds.nextButton));
             int doneText = questionItem.isFinal()
                     ? R.string.text_done
                     : R.string.text_next;
             nextButton.setText(doneText);
-            View root18 = X();
+            View root18 = getView();
             TextView skipButton = (TextView) (root18 == null ? null : root18.findViewById(ViewIds.skipButton));
             // 4 is View.INVISIBLE, so a hidden skip button still keeps its space in the layout.
             int skipVisibility = questionItem.canSkip()
@@ -560,21 +560,21 @@ public final class RecordFragment extends BaseFragment {
                     ;
 
             skipButton.setSoundEffectsEnabled(questionItem.canSkip());
-            root18 = X();
+            root18 = getView();
             skipButton = (TextView) (root18 == null ? null : root18.findViewById(ViewIds.skipButton));
             skipButton.setVisibility(skipVisibility);
 
-            View root19 = X();
+            View root19 = getView();
             TopicCircle circle = (TopicCircle) (root19 == null ? null : root19.findViewById(ViewIds.topicCircle));
             int sn = questionItem.sn();
 
             circle.setText(String.valueOf(sn));
 
-            View root20 = X();
+            View root20 = getView();
             AppCompatTextView questionView2 = (AppCompatTextView) (root20 == null ? null : root20.findViewById(ViewIds.questionText));
             questionView2.setText(questionItem.getQuestion());
         }
-        View root21 = X();
+        View root21 = getView();
         PlayerView playerView = root21 == null ? null : (PlayerView) root21.findViewById(ViewIds.playerView);
         QuestionItem question1 = this.question;
 
@@ -604,7 +604,7 @@ public final class RecordFragment extends BaseFragment {
     private static final void onToggleClick(RecordFragment fragment, View v) {
         boolean activated = !v.isActivated();
         v.setActivated(activated);
-        View root = fragment.X();
+        View root = fragment.getView();
         View overlayView = root == null ? null : root.findViewById(ViewIds.guideOverlay);
         AppCompatImageView overlay = (AppCompatImageView) (overlayView);
         overlay.setVisibility(activated ? 0
@@ -620,7 +620,7 @@ public final class RecordFragment extends BaseFragment {
         QuestionItem question = fragment.question;
         if (question != null && question.canSkip()) {
             fragment.skipped = true;
-            View root = fragment.X();
+            View root = fragment.getView();
             Record recordButton = (Record) (root == null ? null : root.findViewById(ViewIds.recordButton));
             recordButton.stop();
             if (!fragment.recording) {
@@ -628,9 +628,9 @@ public final class RecordFragment extends BaseFragment {
                 fragment.uploadRecord();
             }
             if (fragment.recording) {
-                View root2 = fragment.X();
+                View root2 = fragment.getView();
                 CameraView cameraView = root2 == null ? null : (CameraView) root2.findViewById(ViewIds.cameraView);
-                cameraView.p();
+                cameraView.stopRecordingVideo();
             }
         }
     }
@@ -646,19 +646,19 @@ public final class RecordFragment extends BaseFragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Set here so setupPlayer has a source for the avatar cycle before any other one is
         // chosen.
         currentSource = getAvatarSource();
 
-        Context ctx = w();
+        Context ctx = getContext();
         orientationListener = ctx == null ? null : new OrientationHelper(ctx, new OrientationCallback() {
             @Override
             public void onOrientationChanged(OrientationType type) {
-                View root = X();
+                View root = getView();
                 ((AppCompatTextView) (root == null ? null : root.findViewById(ViewIds.orientationHint))).setRotation(type.getRotation());
-                View root2 = X();
+                View root2 = getView();
                 ((AppCompatTextView) (root2 == null ? null : root2.findViewById(ViewIds.orientationHint)))
                         .setVisibility(type != OrientationType.TOP_UP ? 0 : 8);
             }
@@ -676,7 +676,7 @@ public final class RecordFragment extends BaseFragment {
         // callOnClick below relies on. The single click flips the toggle, so the overlay starts in
         // the opposite of the layout's activated state.
         initViews();
-        View viewTmp = X();
+        View viewTmp = getView();
         View toggleView = viewTmp == null ? null : viewTmp.findViewById(ViewIds.toggleButton);
         ((Button) toggleView).callOnClick();
         setupCamera();
@@ -736,12 +736,12 @@ public final class RecordFragment extends BaseFragment {
             if (questionItem == null) {
                 return;
             }
-            View root2 = X();
+            View root2 = getView();
             TextView statusView = root2 == null ? null : (AppCompatTextView) root2.findViewById(ViewIds.uploadMessage);
             if (statusView != null) {
                 statusView.setText(R.string.message_wait_upload);
             }
-            View root3 = X();
+            View root3 = getView();
             ConstraintLayout uploadProgress = root3 == null ? null : (ConstraintLayout) root3.findViewById(ViewIds.uploadLayout);
             if (uploadProgress != null) {
                 uploadProgress.setVisibility(0);
@@ -792,7 +792,7 @@ public final class RecordFragment extends BaseFragment {
         if (navigator != null) {
             navigator.hideLoading();
         }
-        View root = X();
+        View root = getView();
         ConstraintLayout uploadBar = root == null ? null : (ConstraintLayout) root.findViewById(ViewIds.uploadLayout);
         if (uploadBar != null) {
             uploadBar.setVisibility(8);
@@ -828,23 +828,23 @@ public final class RecordFragment extends BaseFragment {
         StringBuilder sb;
         if (event.getStart() == -1) {
             hideProgress();
-            progressView = (AppCompatTextView) (X() == null ? null : X().findViewById(ViewIds.uploadMessage));
+            progressView = (AppCompatTextView) (getView() == null ? null : getView().findViewById(ViewIds.uploadMessage));
             sb = new StringBuilder();
             sb.append("0 / ");
             sb.append(Integer.valueOf(event.getEnd()));
             progressView.setText(sb.toString());
-            uploadBar = (ConstraintLayout) (X() == null ? null : X().findViewById(ViewIds.uploadLayout));
+            uploadBar = (ConstraintLayout) (getView() == null ? null : getView().findViewById(ViewIds.uploadLayout));
             if (uploadBar != null) {
                 uploadBar.setVisibility(0);
             }
         } else {
-            progressView = (AppCompatTextView) (X() == null ? null : X().findViewById(ViewIds.uploadMessage));
+            progressView = (AppCompatTextView) (getView() == null ? null : getView().findViewById(ViewIds.uploadMessage));
             sb = new StringBuilder();
             sb.append(event.getStart());
             sb.append(" / ");
             sb.append(event.getEnd());
             progressView.setText(sb.toString());
-            uploadBar = (ConstraintLayout) (X() == null ? null : X().findViewById(ViewIds.uploadLayout));
+            uploadBar = (ConstraintLayout) (getView() == null ? null : getView().findViewById(ViewIds.uploadLayout));
             if (uploadBar != null) {
                 uploadBar.setVisibility(0);
             }
@@ -852,17 +852,17 @@ public final class RecordFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
+    public void onDestroy() {
         // Dropped before teardown so no upload or record-end result reaches the host afterwards.
         listener = null;
-        super.v0();
+        super.onDestroy();
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        // Player setup and release are paired by the same o0.a test: above 23 here and in O0, at
-        // 23 or below in L0 and G0. Changing one side alone leaves a player built twice or never
+    public void onStart() {
+        super.onStart();
+        // Player setup and release are paired by the same Util.SDK_INT test: above 23 here and in onStop, at
+        // 23 or below in onResume and onPause. Changing one side alone leaves a player built twice or never
         // released.
         if (Util.SDK_INT > 23) {
             setupPlayer();
@@ -870,9 +870,9 @@ public final class RecordFragment extends BaseFragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
-        // Above 23, this only builds the player when N0 did not leave one.
+    public void onResume() {
+        super.onResume();
+        // Above 23, this only builds the player when onStart did not leave one.
         if (Util.SDK_INT <= 23 || player == null) {
             setupPlayer();
         }
@@ -880,34 +880,34 @@ public final class RecordFragment extends BaseFragment {
             orientationListener.enable();
         }
         EventManager.companion.getInstance().register(this);
-        // Registered on both buses here and unregistered in G0, so events arrive only between
+        // Registered on both buses here and unregistered in onPause, so events arrive only between
         // these two calls.
         EventBus.getDefault().register(RecordFragment.this);
 
         // Exceptions from the camera call are ignored, so a failure there does not escape this
         // method.
         try {
-            View root = X();
+            View root = getView();
             CameraView cameraView = root == null ? null : (CameraView) root.findViewById(ViewIds.cameraView);
             if (cameraView != null) {
-                cameraView.m();
+                cameraView.start();
             }
         } catch (Exception ex) {
         }
     }
 
     @Override
-    public void G0() {
+    public void onPause() {
         if (Util.SDK_INT <= 23) {
             releasePlayer();
         }
         if (orientationListener != null) {
             orientationListener.disable();
         }
-        View root = X();
+        View root = getView();
         CameraView cameraView = root == null ? null : (CameraView) root.findViewById(ViewIds.cameraView);
         if (cameraView != null) {
-            cameraView.o();
+            cameraView.stop();
         }
         if (handler != null) {
             // Stops the volume and wave loops and drops all pending messages, so none of them
@@ -917,27 +917,27 @@ public final class RecordFragment extends BaseFragment {
         EventManager.companion.getInstance().unregister(this);
         EventBus.getDefault().unregister(this);
 
-        super.G0();
+        super.onPause();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStop() {
+        super.onStop();
         if (Util.SDK_INT > 23) {
             releasePlayer();
         }
     }
 
     @Override
-    public void x0() {
+    public void onDestroyView() {
         // The record button's listener points back at this fragment. It is cleared before
-        // super.x0.
-        View root = X();
+        // super.onDestroyView.
+        View root = getView();
         Record record = root == null ? null : (Record) root.findViewById(ViewIds.recordButton);
         if (record != null) {
             record.setListener(null);
         }
-        super.x0();
+        super.onDestroyView();
     }
 
     @Override
@@ -947,7 +947,7 @@ public final class RecordFragment extends BaseFragment {
 
     /**
      * The argument is stored as skipped, and finished is always set. An active recording is
-     * stopped on the button and, when cameraView.j() holds, on the camera.
+     * stopped on the button and, when cameraView.isRecording() holds, on the camera.
      */
     @Override
     public void onUserVisibilityChanged(boolean skipped) {
@@ -955,18 +955,18 @@ public final class RecordFragment extends BaseFragment {
         this.skipped = skipped;
         if (recording) {
             recording = false;
-            View root = X();
+            View root = getView();
             Record record = root == null ? null : (Record) root.findViewById(ViewIds.recordButton);
             if (record != null) {
                 record.stop();
             }
-            View root2 = X();
+            View root2 = getView();
             CameraView cameraView = root2 == null ? null : (CameraView) root2.findViewById(ViewIds.cameraView);
-            if (cameraView != null && cameraView.j()) {
-                View root3 = X();
+            if (cameraView != null && cameraView.isRecording()) {
+                View root3 = getView();
                 CameraView cameraView2 = root3 == null ? null : (CameraView) root3.findViewById(ViewIds.cameraView);
                 if (cameraView2 != null) {
-                    cameraView2.p();
+                    cameraView2.stopRecordingVideo();
                 }
             }
         }
@@ -1050,8 +1050,8 @@ public final class RecordFragment extends BaseFragment {
                     if (navigator != null) {
                         navigator.hideLoading();
                     }
-                    View root = fragment.X();
-                    ((CameraView) (root == null ? null : root.findViewById(ViewIds.cameraView))).p();
+                    View root = fragment.getView();
+                    ((CameraView) (root == null ? null : root.findViewById(ViewIds.cameraView))).stopRecordingVideo();
                     fragment.recording = false;
                     break;
                 case 2:
@@ -1060,19 +1060,19 @@ public final class RecordFragment extends BaseFragment {
                     break;
                 case 3:
                     // minimum answer time reached: allow finishing
-                    View root2 = fragment.X();
+                    View root2 = fragment.getView();
                     ((Record) (root2 == null ? null : root2.findViewById(ViewIds.recordButton))).setEnabled(true);
-                    View root3 = fragment.X();
+                    View root3 = fragment.getView();
                     ((TextView) (root3 == null ? null : root3.findViewById(ViewIds.nextButton))).setEnabled(true);
                     break;
                 case 4:
                     // refocus on the last touched point
                     PointF point = App.accessors.getLastTouchPoint();
                     if (point != null) {
-                        View root4 = fragment.X();
+                        View root4 = fragment.getView();
                         CameraView cameraView = root4 == null ? null : (CameraView) root4.findViewById(ViewIds.cameraView);
                         if (cameraView != null) {
-                            cameraView.l(point.x, point.y);
+                            cameraView.focusOn(point.x, point.y);
                         }
                     }
                     break;

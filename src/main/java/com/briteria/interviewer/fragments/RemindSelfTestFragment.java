@@ -16,7 +16,7 @@ public final class RemindSelfTestFragment extends BaseFragment {
     private OnRemindChoiceListener listener;
 
     private final void onConfirmClicked(View view) {
-        View verifyView = X();
+        View verifyView = getView();
         if (!((CheckBox) (verifyView == null ? null : verifyView.findViewById(ViewIds.understandCheck))).isChecked()) {
             DialogHelper nav = getNavigator();
             if (nav != null) {
@@ -50,11 +50,11 @@ public final class RemindSelfTestFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle state) {
         super.onViewCreated(view, state);
-        View promptView = X();
+        View promptView = getView();
         ((AppCompatTextView) (promptView == null ? null : promptView.findViewById(ViewIds.remindText))).setMovementMethod(new ScrollingMovementMethod());
-        View confirmView = X();
+        View confirmView = getView();
         ((AppCompatButton) (confirmView == null ? null : confirmView.findViewById(ViewIds.confirmButton))).setOnClickListener(clicked -> onConfirmClicked(clicked));
-        View cancelView = X();
+        View cancelView = getView();
         ((AppCompatButton) (cancelView == null ? null : cancelView.findViewById(ViewIds.cancelButton))).setOnClickListener(clicked -> onCancelClicked(clicked));
     }
 

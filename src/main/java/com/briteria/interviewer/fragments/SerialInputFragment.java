@@ -81,16 +81,16 @@ public final class SerialInputFragment extends BaseFragment {
     }
 
     @Override
-    public void x0() {
+    public void onDestroyView() {
         listener = null;
         EditText editText = findView(ViewIds.input_serial);
         editText.setOnKeyListener(null);
-        super.x0();
+        super.onDestroyView();
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
         Button button = findView(ViewIds.serial_submit);
         if (button != null) {
             button.setEnabled(true);

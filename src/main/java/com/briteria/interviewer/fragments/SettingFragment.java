@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.flurgle.camerakit.CameraView;
-import com.flurgle.camerakit.d_2;
+import com.flurgle.camerakit.CameraListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.briteria.interviewer.App;
 import com.briteria.interviewer.ViewIds;
@@ -81,13 +81,13 @@ public final class SettingFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
+    public void onDestroy() {
         captureListener = null;
-        super.v0();
+        super.onDestroy();
     }
 
     @Override
-    public void G0() {
+    public void onPause() {
         OrientationHelper helper = orientationSensor;
         if (helper != null) {
             helper.disable();
@@ -97,15 +97,15 @@ public final class SettingFragment extends BaseFragment {
             current.removeCallbacks(progressTicker);
         }
         CameraView camera = findView(ViewIds.camera_preview);
-        camera.q();
+        camera.stopPreview();
         CameraView captureView = findView(ViewIds.camera_preview);
-        captureView.o();
-        super.G0();
+        captureView.stop();
+        super.onPause();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         OrientationHelper helper = orientationSensor;
         if (helper != null) {
             helper.enable();
@@ -113,7 +113,7 @@ public final class SettingFragment extends BaseFragment {
         CameraView preview = findView(ViewIds.camera_preview);
         preview.setTestMode(true);
         CameraView captureView = findView(ViewIds.camera_preview);
-        captureView.m();
+        captureView.start();
         updateVolumeProgress();
         SettingHandler current = handler;
         if (current != null) {
@@ -164,10 +164,10 @@ public final class SettingFragment extends BaseFragment {
         Button captureButton = findView(ViewIds.setting_capture);
         captureButton.setOnClickListener(v -> onCaptureClick(v));
         CameraView cameraView = findView(ViewIds.camera_preview);
-        cameraView.setCameraListener(new d_2() {
+        cameraView.setCameraListener(new CameraListener() {
             @Override
-            public void b() {
-                super.b();
+            public void onCameraOpened() {
+                super.onCameraOpened();
                 SettingHandler current = handler;
                 if (current != null) {
                     current.sendEmptyMessageDelayed(1, 1000L);
@@ -175,15 +175,15 @@ public final class SettingFragment extends BaseFragment {
             }
 
             @Override
-            public void c(float x, float y) {
-                super.c(x, y);
+            public void onFocus(float x, float y) {
+                super.onFocus(x, y);
                 PointF point = new PointF(x, y);
                 App.Companion.setLastTouchPoint(point);
             }
 
             @Override
-            public void e(Exception exception) {
-                super.e(exception);
+            public void onError(Exception exception) {
+                super.onError(exception);
                 FirebaseCrashlytics.getInstance().recordException(exception);
                 SettingHandler current = handler;
                 if (current != null) {
@@ -202,9 +202,9 @@ public final class SettingFragment extends BaseFragment {
     private void restartCamera(View view) {
         try {
             CameraView preview = findView(ViewIds.camera_preview);
-            preview.q();
+            preview.stopPreview();
             CameraView previewStart = findView(ViewIds.camera_preview);
-            previewStart.r();
+            previewStart.toggleFacing();
         } catch (RuntimeException throwable) {
             DialogHelper navigator = getNavigator();
             if (navigator != null) {
@@ -268,7 +268,7 @@ public final class SettingFragment extends BaseFragment {
                 }
                 CameraView cameraView = fragment.findView(ViewIds.camera_preview);
                 if (cameraView != null) {
-                    cameraView.o();
+                    cameraView.stop();
                 }
                 fragment.captureRequested = true;
                 SettingListener listener = fragment.captureListener;

@@ -86,7 +86,7 @@ public final class VideoFragment extends BaseFragment {
     private final void hideSystemUi() {
         View view;
         final PlayerView playerView;
-        final View view2 = this.X();
+        final View view2 = this.getView();
         if (view2 == null) {
             playerView = null;
         } else {
@@ -115,7 +115,7 @@ public final class VideoFragment extends BaseFragment {
 
         View view;
         final PlayerView playerView;
-        final View view2 = X();
+        final View view2 = getView();
         if (view2 == null) {
             playerView = null;
         } else {
@@ -143,7 +143,7 @@ public final class VideoFragment extends BaseFragment {
 
     private static void onSkipClick(final VideoFragment this$0, final View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        final Fragment parent = this$0.I();
+        final Fragment parent = this$0.getParentFragment();
         final QuestionFragment questionFragment = parent instanceof QuestionFragment ? (QuestionFragment) parent : null;
         if (questionFragment != null) {
             questionFragment.onQuestionClosed();
@@ -166,16 +166,16 @@ public final class VideoFragment extends BaseFragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
         if (Util.SDK_INT <= 23) {
             releasePlayer();
         }
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         hideSystemUi();
         if (Util.SDK_INT <= 23 || player == null) {
             initializePlayer();
@@ -188,8 +188,8 @@ public final class VideoFragment extends BaseFragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onStart() {
+        super.onStart();
         if (Util.SDK_INT > 23) {
             initializePlayer();
         }
@@ -201,21 +201,21 @@ public final class VideoFragment extends BaseFragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStop() {
+        super.onStop();
         if (Util.SDK_INT > 23) {
             releasePlayer();
         }
     }
 
     @Override
-    public void P0(View v, Bundle savedInstanceState) {
+    public void onViewCreated(View v, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(v, "view");
-        super.P0(v, savedInstanceState);
+        super.onViewCreated(v, savedInstanceState);
 
         View view;
         Button skipButton;
-        final View view2 = X();
+        final View view2 = getView();
         if (view2 == null)
             skipButton = null;
         else {
@@ -226,7 +226,7 @@ public final class VideoFragment extends BaseFragment {
             skipButton.setVisibility(questionItem != null && questionItem.canSkip() != false ? View.VISIBLE : View.INVISIBLE);
         }
 
-        final View view3 = X();
+        final View view3 = getView();
         if (view3 == null) {
             skipButton = null;
         } else {
@@ -242,7 +242,7 @@ public final class VideoFragment extends BaseFragment {
             Uri uri = Uri.parse(recruiter.getAvatar());
             View view4;
             SimpleDraweeView avatarView;
-            final View view5 = X();
+            final View view5 = getView();
             if (view5 == null)
                 avatarView = null;
             else {
@@ -250,10 +250,10 @@ public final class VideoFragment extends BaseFragment {
                 avatarView = (SimpleDraweeView) view4;
             }
             if (avatarView != null)
-                avatarView.setImageURI(uri, w());
+                avatarView.setImageURI(uri, getContext());
 
             TextView nameView;
-            final View view6 = X();
+            final View view6 = getView();
             if (view6 == null)
                 nameView = null;
             else {
@@ -264,7 +264,7 @@ public final class VideoFragment extends BaseFragment {
                 nameView.setText(recruiter.getName());
 
             TextView titleView;
-            final View view7 = X();
+            final View view7 = getView();
             if (view7 == null)
                 titleView = null;
             else {
@@ -276,7 +276,7 @@ public final class VideoFragment extends BaseFragment {
 
             uri = Uri.parse(item.getCompany().getLogo());
             SimpleDraweeView companyLogoView;
-            final View view8 = X();
+            final View view8 = getView();
             if (view8 == null)
                 companyLogoView = null;
             else {
@@ -284,11 +284,11 @@ public final class VideoFragment extends BaseFragment {
                 companyLogoView = (SimpleDraweeView) view4;
             }
             if (companyLogoView != null)
-                companyLogoView.setImageURI(uri, w());
+                companyLogoView.setImageURI(uri, getContext());
         }
         if (questionItem != null) {
             TopicCircle topicCircleView;
-            final View view9 = X();
+            final View view9 = getView();
             if (view9 == null)
                 topicCircleView = null;
             else {
@@ -298,7 +298,7 @@ public final class VideoFragment extends BaseFragment {
             topicCircleView.setText(String.valueOf(questionItem.sn()));
 
             AppCompatTextView questionTextView;
-            final View view10 = X();
+            final View view10 = getView();
             if (view10 == null)
                 questionTextView = null;
             else {
@@ -309,7 +309,7 @@ public final class VideoFragment extends BaseFragment {
                 questionTextView.setText(questionItem.getQuestion());
 
             AppCompatTextView noteTextView;
-            final View view11 = X();
+            final View view11 = getView();
             if (view11 == null)
                 noteTextView = null;
             else {
@@ -323,8 +323,8 @@ public final class VideoFragment extends BaseFragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (Intrinsics.areEqual(questionItem == null ? null : questionItem.getType(), "video") && !questionItem.canSkip()) {
             requireActivity().getOnBackPressedDispatcher().addCallback(this, new BlockBackCallback());
         }

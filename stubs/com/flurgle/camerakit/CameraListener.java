@@ -4,26 +4,26 @@ import java.io.File;
 
 /**
  * Stand-in for the camera listener of the app's modified CameraKit (a device library that no
- * registry serves). Named and shaped as the app calls it; every callback does nothing by default.
+ * registry serves), with the callbacks the app overrides; every callback does nothing by default.
  */
-public abstract class d_2 {
+public abstract class CameraListener {
     /** The camera is open and previewing. */
-    public void b() {
+    public void onCameraOpened() {
     }
 
     /** The preview was touched at (x, y). */
-    public void c(float x, float y) {
+    public void onFocus(float x, float y) {
     }
 
     /** A recording ended and its video file is ready. */
-    public void d(File video) {
+    public void onVideoTaken(File video) {
     }
 
     /** The camera failed. */
-    public void e(Exception exception) {
+    public void onError(Exception exception) {
     }
 
     /** A recording was interrupted before it was stopped. */
-    public void f() {
+    public void onVideoInterrupted() {
     }
 }
