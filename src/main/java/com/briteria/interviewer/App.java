@@ -34,8 +34,6 @@ public final class App extends Application {
     private static PointF lastTouchPoint;
 
     public static final AppAccessors accessors = new AppAccessors();
-    // the name some callers use for the same accessors
-    public static final AppAccessors Companion = accessors;
     public static final class AppAccessors {
         private AppAccessors() {
         }
@@ -45,15 +43,6 @@ public final class App extends Application {
         }
 
         public final Context getAppContext() {
-            return App.getAppContext();
-        }
-
-        // other names callers use for getAppContext()
-        public final Context getContext() {
-            return App.getAppContext();
-        }
-
-        public final Context globalContext() {
             return App.getAppContext();
         }
 

@@ -105,7 +105,7 @@ public final class MainActivity extends PermissionActivity {
 
         String param = data == null ? null : data.getQueryParameter("serial");
 
-        QuestionCache shared = QuestionCache.shared();
+        QuestionCache shared = QuestionCache.getInstance();
         shared.setToken(isValidSerial(String.valueOf(param)) ? param : null);
     }
 
@@ -137,7 +137,7 @@ public final class MainActivity extends PermissionActivity {
             progressBar.setVisibility(View.VISIBLE);
         }
         RequestAdapter adapter = RequestAdapter.Companion.getInstance();
-        QuestionCache shared = QuestionCache.shared();
+        QuestionCache shared = QuestionCache.getInstance();
         String code = shared.getToken();
         adapter.fetchSerialInfo(code).addOnCompleteListener(this, activity::hideLoadingBar)
                 .addOnSuccessListener(this, result -> onSerialResult(activity, result))
@@ -180,9 +180,9 @@ public final class MainActivity extends PermissionActivity {
             return;
         }
 
-        QuestionCache cache = QuestionCache.shared();
+        QuestionCache cache = QuestionCache.getInstance();
         cache.setQuestionSet(entity.getData());
-        QuestionCache.shared().setToken("");
+        QuestionCache.getInstance().setToken("");
         InterviewDetail schedule = entity.getData();
         String extraAgreement = null;
         if (schedule != null) {
@@ -209,8 +209,8 @@ public final class MainActivity extends PermissionActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        boolean complete = QuestionCache.shared().isAllFinished();
-        boolean valid = !QuestionCache.shared().isInterrupted() || QuestionCache.shared().isFresh();
+        boolean complete = QuestionCache.getInstance().isAllFinished();
+        boolean valid = !QuestionCache.getInstance().isInterrupted() || QuestionCache.getInstance().isFresh();
         BaseFragment fragment;
         if (complete || !valid || isAllGranted()) {
             fragment = buildSerialFragment();
@@ -238,10 +238,10 @@ public final class MainActivity extends PermissionActivity {
             @Override
             public void onSerialSubmitted(String newSerial) {
                 // 保存
-                if (!QuestionCache.shared().isFresh()) {
+                if (!QuestionCache.getInstance().isFresh()) {
                     serial = newSerial;
                 }
-                QuestionCache.shared().setToken(newSerial);
+                QuestionCache.getInstance().setToken(newSerial);
                 loadSerialData();
             }
         });
@@ -267,7 +267,7 @@ public final class MainActivity extends PermissionActivity {
             transaction.remove(baseFragment).commit();
         }
         super.onUserLeaveHint();
-        QuestionCache.shared().reset(false);
+        QuestionCache.getInstance().reset(false);
     }
 
     private void resetQuestionState() {
@@ -276,7 +276,7 @@ public final class MainActivity extends PermissionActivity {
         if (baseFragment != null) {
             baseFragment.onUserVisibilityChanged(true);
         }
-        QuestionCache.shared().reset(true);
+        QuestionCache.getInstance().reset(true);
 
         addFragment(buildSerialFragment());
     }
@@ -289,7 +289,7 @@ public final class MainActivity extends PermissionActivity {
             baseFragment.onUserVisibilityChanged(true);
         }
 
-        if (QuestionCache.shared().isFresh() && QuestionCache.shared().hasQuestions()) {
+        if (QuestionCache.getInstance().isFresh() && QuestionCache.getInstance().hasQuestions()) {
             if (dialogManager != null) {
                 dialogManager.showQuitConfirm(it -> {
                     resetQuestionState();
@@ -304,7 +304,7 @@ public final class MainActivity extends PermissionActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEvent(VisibilityEvent event){
         // 重置
-        QuestionCache.shared().reset(event.getVisible());
+        QuestionCache.getInstance().reset(event.getVisible());
 
         serial = null;
         SerialInputFragment serialInputFragment = buildSerialFragment();

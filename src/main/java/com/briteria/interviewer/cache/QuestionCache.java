@@ -44,7 +44,7 @@ public class QuestionCache {
 
     private void loadQuestions() {
         try {
-            Context context = App.accessors.getContext();
+            Context context = App.accessors.getAppContext();
             File f = new File(context.getFilesDir(), questionsFileName);
             if (!f.exists())
                 return;
@@ -70,7 +70,7 @@ public class QuestionCache {
     }
 
     private void checkInterrupted() {
-        Context context = App.accessors.getContext();
+        Context context = App.accessors.getAppContext();
         File f = new File(context.getFilesDir(), interruptedFileName);
         if (!f.exists())
             return;
@@ -94,11 +94,6 @@ public class QuestionCache {
     }
 
     public static QuestionCache getInstance() {
-        return instance;
-    }
-
-    /** The name MainActivity uses for {@link #getInstance()}. */
-    public static QuestionCache shared() {
         return instance;
     }
 
@@ -130,7 +125,7 @@ public class QuestionCache {
     }
 
     public File deleteQuestionsFile() {
-        Context context = App.accessors.getContext();
+        Context context = App.accessors.getAppContext();
         File f = new File(context.getFilesDir(), questionsFileName);
         if (f.exists())
             f.delete();
@@ -138,7 +133,7 @@ public class QuestionCache {
     }
 
     public File deleteInterruptedFile() {
-        Context context = App.accessors.getContext();
+        Context context = App.accessors.getAppContext();
         File f = new File(context.getFilesDir(), interruptedFileName);
         if (f.exists())
             f.delete();
@@ -146,7 +141,7 @@ public class QuestionCache {
     }
 
     public boolean isSelfTestDone() {
-        Context context = App.accessors.getContext();
+        Context context = App.accessors.getAppContext();
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         return sharedPreferences.getBoolean("did_self_test", false);
     }
@@ -205,7 +200,7 @@ public class QuestionCache {
     }
 
     public void setSelfTestDone(boolean selfTestDone) {
-        Context context = App.accessors.getContext();
+        Context context = App.accessors.getAppContext();
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         sharedPreferences.edit().putBoolean("did_self_test", selfTestDone).apply();
     }

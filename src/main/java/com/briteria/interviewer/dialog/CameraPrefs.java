@@ -21,7 +21,7 @@ public final class CameraPrefs {
 
     private CameraPrefs() {
         this.cameraFacingKey = "camera_facing";
-        this.prefs = PreferenceManager.getDefaultSharedPreferences(App.Companion.getContext());
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(App.accessors.getAppContext());
     }
 
     public CameraPrefs(DefaultConstructorMarker marker) {

@@ -71,15 +71,6 @@ public final class DialogHelper {
         this.pendingDialog = null;
     }
 
-    /** Names RecordFragment uses for {@link #dismissDialogs()}. */
-    public final void hideLoading() {
-        dismissDialogs();
-    }
-
-    public final void hideDialogs() {
-        dismissDialogs();
-    }
-
     public final void showCameraError() {
         MaterialDialog dialog = new MaterialDialog(this.context, MaterialDialog.getDEFAULT_BEHAVIOR());
         dialog.message(R.string.message_camera_error, null, null);

@@ -27,7 +27,7 @@ public final class InterviewConstants {
         }
 
         public final void clearCache() {
-            Context context = App.Companion.getContext();
+            Context context = App.accessors.getAppContext();
             Intrinsics.checkNotNull(context);
             (new PreferencesManager(context)).resetAll();
         }

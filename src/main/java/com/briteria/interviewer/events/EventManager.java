@@ -45,6 +45,4 @@ public final class EventManager {
     }
 
     public static final EventManagerHolder companion = new EventManagerHolder();
-    // the name some callers use for the same holder
-    public static final EventManagerHolder Companion = companion;
 }

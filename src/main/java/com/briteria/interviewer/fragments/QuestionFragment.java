@@ -76,14 +76,14 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
 
     @Override
     public void onPause() {
-        EventManager.Companion.getInstance().unregister(this);
+        EventManager.companion.getInstance().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventManager.Companion.getInstance().register(this);
+        EventManager.companion.getInstance().register(this);
     }
 
     @Override

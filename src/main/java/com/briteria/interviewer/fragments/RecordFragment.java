@@ -355,7 +355,7 @@ public final class RecordFragment extends BaseFragment {
                 super.onVideoInterrupted();
                 DialogHelper navigator = RecordFragment.this.getNavigator();
                 if (navigator != null) {
-                    navigator.hideDialogs();
+                    navigator.dismissDialogs();
                 }
                 Handler handler = RecordFragment.this.handler;
                 if (handler != null) {
@@ -790,7 +790,7 @@ public final class RecordFragment extends BaseFragment {
     private final void hideProgress() {
         DialogHelper navigator = getNavigator();
         if (navigator != null) {
-            navigator.hideLoading();
+            navigator.dismissDialogs();
         }
         View root = getView();
         ConstraintLayout uploadBar = root == null ? null : (ConstraintLayout) root.findViewById(ViewIds.uploadLayout);
@@ -811,7 +811,7 @@ public final class RecordFragment extends BaseFragment {
     public final void onEvent(EventManager event) {
         DialogHelper navigator = getNavigator();
         if (navigator != null) {
-            navigator.hideLoading();
+            navigator.dismissDialogs();
         }
         onUserVisibilityChanged(true);
     }
@@ -1048,7 +1048,7 @@ public final class RecordFragment extends BaseFragment {
                     // recording ended: stop the camera
                     DialogHelper navigator = fragment.getNavigator();
                     if (navigator != null) {
-                        navigator.hideLoading();
+                        navigator.dismissDialogs();
                     }
                     View root = fragment.getView();
                     ((CameraView) (root == null ? null : root.findViewById(ViewIds.cameraView))).stopRecordingVideo();

@@ -178,7 +178,7 @@ public final class SettingFragment extends BaseFragment {
             public void onFocus(float x, float y) {
                 super.onFocus(x, y);
                 PointF point = new PointF(x, y);
-                App.Companion.setLastTouchPoint(point);
+                App.accessors.setLastTouchPoint(point);
             }
 
             @Override

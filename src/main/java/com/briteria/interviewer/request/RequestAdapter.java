@@ -110,7 +110,7 @@ public final class RequestAdapter {
 
 
         TaskCompletionSource<QuestionResponse> taskCompletionSource = new TaskCompletionSource<QuestionResponse>();
-        Context ctx = App.Companion.globalContext();
+        Context ctx = App.accessors.getAppContext();
         Intrinsics.checkNotNull(ctx);
         final String locale = ctx.getString(R.string.api_locale);
         Intrinsics.checkNotNullExpressionValue(locale, "App.globalContext()!!.getString(R.string.api_locale)");
