@@ -24,7 +24,7 @@ import com.briteria.interviewer.ai.R
 import com.briteria.interviewer.cache.QuestionCache
 import com.briteria.interviewer.dialog.AppUtils
 import com.briteria.interviewer.events.EventManager
-import com.briteria.interviewer.events.ViewHolder
+import com.briteria.interviewer.events.FocusEvent
 import com.briteria.interviewer.fragments.BaseFragment
 import com.briteria.interviewer.request.RequestAdapter
 import org.greenrobot.eventbus.EventBus
@@ -130,7 +130,7 @@ abstract class PermissionActivity : AppCompatActivity(),MultiplePermissionsListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: ViewHolder) {
+    fun onMessageEvent(event: FocusEvent) {
         val view: View? = event.view
         if (null != view) {
             hideKeyboard(view)

@@ -93,7 +93,7 @@ public final class PlayerEventListener implements Player.EventListener {
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        if (playbackState == 4) {
+        if (playbackState == Player.STATE_ENDED) {
             QuestionItem question = RecordFragment.getQuestionOf(recordFragment);
             boolean showCycle = question != null && question.getShowAvatarCycle();
             SimpleExoPlayer player;
@@ -104,7 +104,7 @@ public final class PlayerEventListener implements Player.EventListener {
                 MediaSource next;
                 if (!Intrinsics.areEqual(current, RecordFragment.getAvatarSourceOf(recordFragment))) {
                     if (!Intrinsics.areEqual(current, RecordFragment.getCycleSourceOf(recordFragment))) {
-                        next = (MediaSource) CollectionsKt.random(RecordFragment.getCycleSourcesOf(recordFragment), Random.Default);
+                        next = CollectionsKt.random(RecordFragment.getCycleSourcesOf(recordFragment), Random.Default);
                     } else if (RecordFragment.getCountOf(recordFragment) % 2 <= 0) {
                         next = RecordFragment.getAvatarSourceOf(recordFragment);
                     } else {
@@ -127,7 +127,7 @@ public final class PlayerEventListener implements Player.EventListener {
             } else {
                 player = RecordFragment.getPlayerOf(recordFragment);
                 if (player != null) {
-                    source = (MediaSource) CollectionsKt.random(RecordFragment.getNonCycleSourcesOf(recordFragment), Random.Default);
+                    source = CollectionsKt.random(RecordFragment.getNonCycleSourcesOf(recordFragment), Random.Default);
                     player.setMediaSource(source);
                 }
             }

@@ -92,8 +92,7 @@ public final class PlayerListener implements Player.EventListener {
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // state 4: playback has ended
-        if (4 == playbackState) {
+        if (Player.STATE_ENDED == playbackState) {
             final Fragment parent = videoFragment.getParentFragment();
             final QuestionFragment questionFragment = parent instanceof QuestionFragment ? (QuestionFragment) parent : null;
             if (questionFragment != null) {

@@ -124,7 +124,7 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
         View questionView = getView();
         FrameLayout framelayout = (FrameLayout) (questionView == null ? null : questionView.findViewById(ViewIds.questionContainer));
         if (framelayout != null) {
-            framelayout.setVisibility(8);
+            framelayout.setVisibility(View.GONE);
         }
         removeChildFragment();
         if (QuestionCache.getInstance().isInterrupted()) {
@@ -145,7 +145,7 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
     public void onVideoQuestion(QuestionItem withQuestion) {
         this.questionVisible = true;
         View questionView = getView();
-        ((FrameLayout) (questionView == null ? null : questionView.findViewById(ViewIds.questionContainer))).setVisibility(0);
+        ((FrameLayout) (questionView == null ? null : questionView.findViewById(ViewIds.questionContainer))).setVisibility(View.VISIBLE);
         View bringerView = getView();
         ((FrameLayout) (bringerView == null ? null : bringerView.findViewById(ViewIds.questionContainer))).bringToFront();
         VideoFragment.Factory factory = VideoFragment.Companion;
@@ -157,7 +157,7 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
     public void onTextQuestion(QuestionItem withQuestion) {
         this.questionVisible = true;
         View questionView = getView();
-        ((FrameLayout) (questionView == null ? null : questionView.findViewById(ViewIds.questionContainer))).setVisibility(0);
+        ((FrameLayout) (questionView == null ? null : questionView.findViewById(ViewIds.questionContainer))).setVisibility(View.VISIBLE);
         View bringerView = getView();
         ((FrameLayout) (bringerView == null ? null : bringerView.findViewById(ViewIds.questionContainer))).bringToFront();
         RecordFragment fragment = RecordFragment.factory.create(withQuestion);
@@ -165,7 +165,7 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
             @Override
             public void onRecordEnd() {
                 View view = getView();
-                ((FrameLayout) (view == null ? null : view.findViewById(ViewIds.questionContainer))).setVisibility(8);
+                ((FrameLayout) (view == null ? null : view.findViewById(ViewIds.questionContainer))).setVisibility(View.GONE);
                 removeChildFragment();
                 QuestionFragment.dismissQuestionFrom(QuestionFragment.this, false);
             }
@@ -173,7 +173,7 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
             @Override
             public void onUploaded() {
                 View view = getView();
-                ((FrameLayout) (view == null ? null : view.findViewById(ViewIds.questionContainer))).setVisibility(8);
+                ((FrameLayout) (view == null ? null : view.findViewById(ViewIds.questionContainer))).setVisibility(View.GONE);
                 removeChildFragment();
                 if (QuestionCache.getInstance().isInterrupted()) {
                     return;

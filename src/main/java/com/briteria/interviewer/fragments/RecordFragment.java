@@ -26,7 +26,7 @@ import com.briteria.interviewer.dialog.AppUtils;
 import com.briteria.interviewer.dialog.CameraPrefs;
 import com.briteria.interviewer.dialog.DialogHelper;
 import com.briteria.interviewer.events.EventManager;
-import com.briteria.interviewer.events.IndexRange;
+import com.briteria.interviewer.events.UploadProgress;
 import com.briteria.interviewer.interview.OrientationCallback;
 import com.briteria.interviewer.interview.OrientationHelper;
 import com.briteria.interviewer.interview.OrientationType;
@@ -193,7 +193,7 @@ public final class RecordFragment extends BaseFragment {
                 player3.setMediaSource(source);
             }
         } else if (player3 != null) {
-            player3.setMediaSource((MediaSource) CollectionsKt.random(getCycleSources(), Random.Default));
+            player3.setMediaSource(CollectionsKt.random(getCycleSources(), Random.Default));
         }
 
         SimpleExoPlayer player4 = this.player;
@@ -327,9 +327,9 @@ public final class RecordFragment extends BaseFragment {
         CameraView cameraView = root == null ? null : (CameraView) root.findViewById(ViewIds.cameraView);
         cameraView.setCameraListener(new CameraListener() {
             @Override
-            public void onFocus(float v, float v1) {
-                super.onFocus(v, v1);
-                PointF point = new PointF(v, v1);
+            public void onFocus(float x, float y) {
+                super.onFocus(x, y);
+                PointF point = new PointF(x, y);
                 App.accessors.setLastTouchPoint(point);
             }
 
@@ -431,7 +431,7 @@ public final class RecordFragment extends BaseFragment {
                     View root = getView();
                     ConstraintLayout uploadBar = root == null ? null : (ConstraintLayout) root.findViewById(ViewIds.uploadLayout);
                     if (uploadBar != null) {
-                        uploadBar.setVisibility(0);
+                        uploadBar.setVisibility(View.VISIBLE);
                     }
                     Handler volumeHandler = RecordFragment.this.handler;
                     if (volumeHandler != null) {
@@ -440,7 +440,7 @@ public final class RecordFragment extends BaseFragment {
                     View root2 = getView();
                     VisualizerView visualizer = root2 == null ? null : (VisualizerView) root2.findViewById(ViewIds.visualizerView);
                     if (visualizer != null) {
-                        visualizer.setVisibility(8);
+                        visualizer.setVisibility(View.GONE);
                     }
                     Handler waveHandler = RecordFragment.this.handler;
                     if (waveHandler != null) {
@@ -473,7 +473,7 @@ public final class RecordFragment extends BaseFragment {
                 VisualizerView visualizer = root2 == null ? null : (VisualizerView) root2.findViewById(ViewIds.visualizerView);
                 if (visualizer != null) {
                     QuestionItem item = RecordFragment.this.question;
-                    visualizer.setVisibility(item != null && item.getShowWave() ? 0 : 8);
+                    visualizer.setVisibility(item != null && item.getShowWave() ? View.VISIBLE : View.GONE);
                 }
                 Handler handler2 = RecordFragment.this.handler;
                 if (handler2 != null) {
@@ -553,10 +553,10 @@ public final class RecordFragment extends BaseFragment {
             nextButton.setText(doneText);
             View root18 = getView();
             TextView skipButton = (TextView) (root18 == null ? null : root18.findViewById(ViewIds.skipButton));
-            // 4 is View.INVISIBLE, so a hidden skip button still keeps its space in the layout.
+            // An invisible skip button still keeps its space in the layout.
             int skipVisibility = questionItem.canSkip()
-                            ? 0
-                            : 4
+                            ? View.VISIBLE
+                            : View.INVISIBLE
                     ;
 
             skipButton.setSoundEffectsEnabled(questionItem.canSkip());
@@ -584,8 +584,8 @@ public final class RecordFragment extends BaseFragment {
         int avatarCycle = question1 != null && question1.getShowAvatarCycle()
                             ? 1
                             : 0;
-        // The player view is shown (0) when either avatar flag is set and removed (8) otherwise.
-        int visibility = (avatar != 0 || avatarCycle != 0) ? 0 : 8;
+        // The player view is shown when either avatar flag is set and removed otherwise.
+        int visibility = (avatar != 0 || avatarCycle != 0) ? View.VISIBLE : View.GONE;
 
         playerView.setVisibility(visibility);
     }
@@ -607,8 +607,8 @@ public final class RecordFragment extends BaseFragment {
         View root = fragment.getView();
         View overlayView = root == null ? null : root.findViewById(ViewIds.guideOverlay);
         AppCompatImageView overlay = (AppCompatImageView) (overlayView);
-        overlay.setVisibility(activated ? 0
-                : 8);
+        overlay.setVisibility(activated ? View.VISIBLE
+                : View.GONE);
     }
 
     /**
@@ -660,7 +660,7 @@ public final class RecordFragment extends BaseFragment {
                 ((AppCompatTextView) (root == null ? null : root.findViewById(ViewIds.orientationHint))).setRotation(type.getRotation());
                 View root2 = getView();
                 ((AppCompatTextView) (root2 == null ? null : root2.findViewById(ViewIds.orientationHint)))
-                        .setVisibility(type != OrientationType.TOP_UP ? 0 : 8);
+                        .setVisibility(type != OrientationType.TOP_UP ? View.VISIBLE : View.GONE);
             }
         });
 
@@ -744,7 +744,7 @@ public final class RecordFragment extends BaseFragment {
             View root3 = getView();
             ConstraintLayout uploadProgress = root3 == null ? null : (ConstraintLayout) root3.findViewById(ViewIds.uploadLayout);
             if (uploadProgress != null) {
-                uploadProgress.setVisibility(0);
+                uploadProgress.setVisibility(View.VISIBLE);
             }
             RequestAdapter requestAdapter = RequestAdapter.Companion.getInstance();
             requestAdapter.uploadRecord(questionItem)
@@ -795,7 +795,7 @@ public final class RecordFragment extends BaseFragment {
         View root = getView();
         ConstraintLayout uploadBar = root == null ? null : (ConstraintLayout) root.findViewById(ViewIds.uploadLayout);
         if (uploadBar != null) {
-            uploadBar.setVisibility(8);
+            uploadBar.setVisibility(View.GONE);
         }
     }
 
@@ -822,7 +822,7 @@ public final class RecordFragment extends BaseFragment {
      * again with "0 / end". Otherwise it shows start over end, so 2 and 5 give "2 / 5".
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEvent(IndexRange event) {
+    public final void onEvent(UploadProgress event) {
         AppCompatTextView progressView;
         ConstraintLayout uploadBar;
         StringBuilder sb;
@@ -835,7 +835,7 @@ public final class RecordFragment extends BaseFragment {
             progressView.setText(sb.toString());
             uploadBar = (ConstraintLayout) (getView() == null ? null : getView().findViewById(ViewIds.uploadLayout));
             if (uploadBar != null) {
-                uploadBar.setVisibility(0);
+                uploadBar.setVisibility(View.VISIBLE);
             }
         } else {
             progressView = (AppCompatTextView) (getView() == null ? null : getView().findViewById(ViewIds.uploadMessage));
@@ -846,7 +846,7 @@ public final class RecordFragment extends BaseFragment {
             progressView.setText(sb.toString());
             uploadBar = (ConstraintLayout) (getView() == null ? null : getView().findViewById(ViewIds.uploadLayout));
             if (uploadBar != null) {
-                uploadBar.setVisibility(0);
+                uploadBar.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -24,7 +24,7 @@ import com.briteria.interviewer.ai.R;
 import com.briteria.interviewer.cache.QuestionCache;
 import com.briteria.interviewer.dialog.DialogHelper;
 import com.briteria.interviewer.dialog.InterviewConstants;
-import com.briteria.interviewer.events.ViewHolder;
+import com.briteria.interviewer.events.FocusEvent;
 import com.briteria.interviewer.request.ApiConfig;
 
 import kotlin.Unit;
@@ -299,7 +299,7 @@ public final class SerialInputFragment extends BaseFragment {
     private void postFocusEvent() {
         View target = focusedView;
         if (target != null) {
-            EventBus.getDefault().post(new ViewHolder(target));
+            EventBus.getDefault().post(new FocusEvent(target));
         }
     }
 

@@ -66,8 +66,8 @@ public final class VideoFragment extends BaseFragment {
         playerListenerLazy = LazyKt.lazy(new PlayerListenerFactory());
     }
 
-    public VideoFragment(InterviewDetail interviewDetail, QuestionItem questionItem, int i2, DefaultConstructorMarker g_2) {
-        this((i2 & 1) != 0 ? null : interviewDetail, (i2 & 2) != 0 ? null : questionItem);
+    public VideoFragment(InterviewDetail interviewDetail, QuestionItem questionItem, int defaultMask, DefaultConstructorMarker marker) {
+        this((defaultMask & 1) != 0 ? null : interviewDetail, (defaultMask & 2) != 0 ? null : questionItem);
     }
 
     private final MediaSource createMediaSource(Uri uri) {
@@ -141,9 +141,9 @@ public final class VideoFragment extends BaseFragment {
         }
     }
 
-    private static void onSkipClick(final VideoFragment this$0, final View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        final Fragment parent = this$0.getParentFragment();
+    private static void onSkipClick(final VideoFragment fragment, final View view) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        final Fragment parent = fragment.getParentFragment();
         final QuestionFragment questionFragment = parent instanceof QuestionFragment ? (QuestionFragment) parent : null;
         if (questionFragment != null) {
             questionFragment.onQuestionClosed();
@@ -334,7 +334,7 @@ public final class VideoFragment extends BaseFragment {
         private Factory() {
         }
 
-        public Factory(DefaultConstructorMarker g_2) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 

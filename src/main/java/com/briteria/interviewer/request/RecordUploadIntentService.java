@@ -51,9 +51,9 @@ public final class RecordUploadIntentService extends IntentService {
 
         final String action = intent.getAction();
         if (Intrinsics.areEqual(ACTION_UPLOAD, action)) {
-            final QuestionItem param1 = intent.getParcelableExtra(EXTRA_QUESTION_ITEM);
-            if (param1 != null) {
-                this.uploadRecord(param1);
+            final QuestionItem questionItem = intent.getParcelableExtra(EXTRA_QUESTION_ITEM);
+            if (questionItem != null) {
+                this.uploadRecord(questionItem);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.briteria.interviewer.request;
 
-import com.briteria.interviewer.events.IndexRange;
+import com.briteria.interviewer.events.UploadProgress;
 
 import io.github.lizhangqu.coreprogress.ProgressUIListener;
 
@@ -12,16 +12,16 @@ public final class UploadProgressListener extends ProgressUIListener {
 
     @Override
     public void onUIProgressChanged(long numBytes, long totalBytes, float percent, float speed) {
-        IndexRange indexRange = new IndexRange();
-        indexRange.setStart(numBytes);
-        indexRange.setEnd(totalBytes);
-        EventBus.getDefault().post(indexRange);
+        UploadProgress progress = new UploadProgress();
+        progress.setStart(numBytes);
+        progress.setEnd(totalBytes);
+        EventBus.getDefault().post(progress);
     }
 
     @Override
     public void onUIProgressStart(long totalBytes) {
-        IndexRange indexRange = new IndexRange();
-        indexRange.setEnd(totalBytes);
-        EventBus.getDefault().post(indexRange);
+        UploadProgress progress = new UploadProgress();
+        progress.setEnd(totalBytes);
+        EventBus.getDefault().post(progress);
     }
 }

@@ -2,6 +2,7 @@ package com.briteria.interviewer.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -19,7 +20,7 @@ import kotlin.collections.CollectionsKt;
  */
 public final class VisualizerView extends View {
 
-    private final Lazy<Paint> linePaint$delegate;
+    private final Lazy<Paint> linePaint;
 
     /**
      * Measured dimensions of the view.
@@ -37,11 +38,11 @@ public final class VisualizerView extends View {
         float verticalMiddle = getHeight() / 2;
         float left = 0;
 
-        final List<Float> $this$forEach$iv = samples == null ? CollectionsKt.<Float>emptyList() : samples;
-        final Iterator iterator = $this$forEach$iv.iterator();
+        final List<Float> values = samples == null ? CollectionsKt.<Float>emptyList() : samples;
+        final Iterator<Float> iterator = values.iterator();
 
         while(iterator.hasNext()) {
-            float value = ((Number)iterator.next()).floatValue();
+            float value = iterator.next();
             float baseValue = value / maxAmplitude / 2;
             float top = verticalMiddle + baseValue;
             float bottom = verticalMiddle - baseValue;
@@ -58,16 +59,16 @@ public final class VisualizerView extends View {
         barWidth = 5;
         maxAmplitude = 50;
 
-        linePaint$delegate = LazyKt.lazy(() -> {
+        linePaint = LazyKt.lazy(() -> {
             Paint paint = new Paint();
-            paint.setColor(-16711936);
+            paint.setColor(Color.GREEN);
             paint.setStrokeWidth(barWidth);
             return paint;
         });
     }
 
     private Paint getLinePaint() {
-        return (Paint)this.linePaint$delegate.getValue();
+        return this.linePaint.getValue();
     }
 
     public final void addAmplitude(float amplitude) {
@@ -86,13 +87,13 @@ public final class VisualizerView extends View {
         width = w;
         height = h;
         final int count = getWidth() / barWidth;
-        final List arr$iv = new ArrayList(count);
+        final List<Float> zeros = new ArrayList<>(count);
 
         for(int i = 0; i < count; ++i) {
-            arr$iv.add(0F);
+            zeros.add(0F);
         }
 
-        samples = (List)arr$iv;
+        samples = zeros;
     }
 
     public VisualizerView(Context context, AttributeSet attrs) {

@@ -4,7 +4,7 @@ package com.briteria.interviewer.events;
  * 范围
  */
 
-public final class IndexRange {
+public final class UploadProgress {
 
     private int start = -1;
     private int end;

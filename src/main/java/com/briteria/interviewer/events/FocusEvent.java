@@ -3,10 +3,10 @@ package com.briteria.interviewer.events;
 import android.view.View;
 
 // 视图容器
-public final class ViewHolder {
+public final class FocusEvent {
     private final View view;
 
-    public ViewHolder(View view) {
+    public FocusEvent(View view) {
         this.view = view;
     }
 
