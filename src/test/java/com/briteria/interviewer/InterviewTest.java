@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 10 and 13: the interview screen leads through the questions. */
+/** The interview screen leads through the questions. */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewTest {
     static String textOf(MainActivity activity, int id) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 and 8: the extra agreement and the job screen. */
+/** The extra agreement and the job screen. */
 @RunWith(RobolectricTestRunner.class)
 public class JobTest {
     static MainActivity openAgreement() throws Exception {

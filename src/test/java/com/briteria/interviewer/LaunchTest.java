@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launch's version check. */
+/** The launch's version check. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 2: the permissions screen asks for the camera and the microphone through Dexter. */
+/** The permissions screen asks for the camera and the microphone through Dexter. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: recording an answer. */
+/** Recording an answer. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
     @Test

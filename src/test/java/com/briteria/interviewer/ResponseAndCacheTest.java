@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules under the jobs: how the server's answer is read, and when an interview is done. */
+/** How the server's answer is read, and when an interview is done. */
 @RunWith(RobolectricTestRunner.class)
 public class ResponseAndCacheTest {
     private static JSONObject question(int sn, String id, boolean canSkip) throws Exception {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 to 6: the access-code screen. */
+/** The access-code screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SerialTest {
     static void submit(MainActivity activity, String code) {

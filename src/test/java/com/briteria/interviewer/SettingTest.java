@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the camera screen. */
+/** The camera screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
     @Test

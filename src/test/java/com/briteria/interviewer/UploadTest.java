@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 11 and 14: answer uploads, their progress and their failures. */
+/** Answer uploads, their progress and their failures. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: a video question. */
+/** A video question. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     @Test
