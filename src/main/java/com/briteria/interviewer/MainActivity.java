@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.briteria.interviewer.ai.R;
 import com.briteria.interviewer.cache.QuestionCache;
 import com.briteria.interviewer.dialog.DialogHelper;
-import com.briteria.interviewer.events.VisibilityEvent;
+import com.briteria.interviewer.events.ResetEvent;
 import com.briteria.interviewer.fragments.AgreementFragment;
 import com.briteria.interviewer.fragments.BaseFragment;
 import com.briteria.interviewer.fragments.JobFragment;
@@ -56,7 +56,7 @@ public final class MainActivity extends PermissionActivity {
         if (progress != null) {
             progress.setVisibility(View.VISIBLE);
         }
-        requestVersionCheck().addOnCompleteListener(this, task -> onLoadingComplete(MainActivity.this, task));
+        requestVersionCheck().addOnCompleteListener(this, task -> onVersionCheckComplete(MainActivity.this, task));
         parseLaunchSerial();
     }
 
@@ -76,7 +76,7 @@ public final class MainActivity extends PermissionActivity {
     /**
      * 隐藏进度条，按任务结果弹出提示
      */
-    private static void onLoadingComplete(final MainActivity activity, Task<Void> task) {
+    private static void onVersionCheckComplete(final MainActivity activity, Task<Void> task) {
         ProgressBar progressBar = activity.findViewById(ViewIds.loadingProgress);
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
@@ -109,12 +109,12 @@ public final class MainActivity extends PermissionActivity {
         shared.setToken(isValidSerial(String.valueOf(param)) ? param : null);
     }
 
-    private void showConfirmDialog() {
+    private void showExtraAgreement() {
         AgreementFragment.AgreementListener listener = new AgreementFragment.AgreementListener() {
             @Override
             public void onAgreementChanged(boolean agree) {
                 if (agree) {
-                    MainActivity.this.showActionDialog();
+                    MainActivity.this.showJobDescription();
                 } else {
                     // 未签名
                     addFragment(createSerialFragment(MainActivity.this));
@@ -124,9 +124,9 @@ public final class MainActivity extends PermissionActivity {
         addFragment(AgreementFragment.factory.create(listener));
     }
 
-    private static boolean isValidSerial(String slot) {
+    private static boolean isValidSerial(String serial) {
         Pattern pattern = Pattern.compile("[A-Z]{2}-?\\d{4}");
-        Matcher m = pattern.matcher(slot);
+        Matcher m = pattern.matcher(serial);
         return m.matches();
     }
 
@@ -151,7 +151,7 @@ public final class MainActivity extends PermissionActivity {
         }
     }
 
-    private void showActionDialog() {
+    private void showJobDescription() {
         final JobFragment jobFragment = JobFragment.factory.create();
         jobFragment.setListener(new JobFragment.JobListener() {
             @Override
@@ -161,7 +161,7 @@ public final class MainActivity extends PermissionActivity {
 
             @Override
             public void onProceed() {
-                RetryCallback callback = new RetryCallback(MainActivity.this);
+                SettingCallback callback = new SettingCallback(MainActivity.this);
                 SettingFragment fragment = SettingFragment.Companion.newInstance(callback);
                 addFragment(fragment);
             }
@@ -192,9 +192,9 @@ public final class MainActivity extends PermissionActivity {
             }
         }
         if (extraAgreement != null) {
-            activity.showConfirmDialog();
+            activity.showExtraAgreement();
         } else {
-            activity.showActionDialog();
+            activity.showJobDescription();
         }
     }
 
@@ -302,9 +302,9 @@ public final class MainActivity extends PermissionActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEvent(VisibilityEvent event){
+    public final void onEvent(ResetEvent event){
         // 重置
-        QuestionCache.getInstance().reset(event.getVisible());
+        QuestionCache.getInstance().reset(event.isHard());
 
         serial = null;
         SerialInputFragment serialInputFragment = buildSerialFragment();

@@ -45,25 +45,25 @@ abstract class PermissionActivity : AppCompatActivity(),MultiplePermissionsListe
 
     private fun checkPermissions() {
         for (permission in requiredPermissions) {
-            var permissionGranted: Boolean
+            var permissionDenied: Boolean
             if (Build.VERSION.SDK_INT >= 23) {
-                permissionGranted = checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED
+                permissionDenied = checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED
             } else {
-                permissionGranted = PermissionChecker.checkSelfPermission(
+                permissionDenied = PermissionChecker.checkSelfPermission(
                     this,
                     permission
                 ) != PackageManager.PERMISSION_GRANTED
             }
-            if (permissionGranted) {
+            if (permissionDenied) {
                 allGranted = false
                 break
             }
         }
     }
 
-    private fun checkAppVersion(taskSource: TaskCompletionSource<Void>, version: String) {
-        val minVersion = "1.1.19"
-        if (AppUtils.isNewerVersion(version, minVersion)) {
+    private fun checkAppVersion(taskSource: TaskCompletionSource<Void>, serverVersion: String) {
+        val appVersion = "1.1.19"
+        if (AppUtils.isNewerVersion(serverVersion, appVersion)) {
             taskSource.setException(java.lang.Exception("Need upgrade"))
         } else {
             taskSource.setResult(null)
@@ -97,10 +97,10 @@ abstract class PermissionActivity : AppCompatActivity(),MultiplePermissionsListe
         transaction.commit()
     }
 
-    protected fun hideKeyboard(withView: View) {
+    protected fun hideKeyboard(view: View) {
         val inputMethodManager: InputMethodManager =
             this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        inputMethodManager.hideSoftInputFromWindow(withView.getWindowToken(), 0)
+        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

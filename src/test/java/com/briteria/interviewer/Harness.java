@@ -53,7 +53,7 @@ final class Harness {
         QuestionCache cache = QuestionCache.getInstance();
         cache.reset(true);
         cache.setFresh(true);
-        cache.setTag(null);
+        cache.setEmail(null);
         cache.setToken("abc");
     }
 

@@ -99,7 +99,7 @@ public class JobTest {
         assertEquals(text(R.string.message_input_email), dialogMessage());
         DialogInputExtKt.getInputField(dialog()).setText("ada@example.com");
         clickDialog(WhichButton.POSITIVE);
-        assertEquals("ada@example.com", QuestionCache.getInstance().getTag());
+        assertEquals("ada@example.com", QuestionCache.getInstance().getEmail());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.reminderContainer).getVisibility());
 
         activity.findViewById(R.id.confirmButton).performClick();

@@ -82,19 +82,19 @@ public class UploadTest {
         waitFor(() -> QuestionCache.getInstance().getQuestions().get(1).getRecordFile() != null);
         assertEquals("cd-q2", server.getUploads().get(server.getUploads().size() - 1).getQuestionId());
         assertEquals(item.getRecordFile(), QuestionCache.getInstance().getQuestions().get(1).getRecordFile());
-        assertEquals(0, item.getUpdateFailedTimes());
+        assertEquals(0, item.getUploadFailedTimes());
 
         server.setFailUploads(1);
         startUpload(item);
-        waitFor(() -> item.getUpdateFailedTimes() == 1);
-        assertEquals(1, QuestionCache.getInstance().getQuestions().get(1).getUpdateFailedTimes());
+        waitFor(() -> item.getUploadFailedTimes() == 1);
+        assertEquals(1, QuestionCache.getInstance().getQuestions().get(1).getUploadFailedTimes());
 
         // the server answers an upload for a question it doesn't know with an error status
         QuestionItem unknown = new QuestionItem(new JSONObject().put("id", "nope").put("upload_url", "/rest/upload/nope"));
         Files.write(record.toPath(), new byte[] {1, 2, 3});
         unknown.setFile(record);
         startUpload(unknown);
-        waitFor(() -> unknown.getUpdateFailedTimes() == 1);
+        waitFor(() -> unknown.getUploadFailedTimes() == 1);
     }
 
     private static QuestionItem copyOf(QuestionItem question) {

@@ -22,7 +22,7 @@ import java.util.List;
 
 public class QuestionCache {
 
-    private String tag = null;
+    private String email = null;
     private InterviewDetail questionSet;
     private List<QuestionItem> questions;
     private UpdateListener listener;
@@ -150,8 +150,8 @@ public class QuestionCache {
         return questionSet;
     }
 
-    public String getTag() {
-        return tag;
+    public String getEmail() {
+        return email;
     }
 
     public String getToken() {
@@ -209,8 +209,8 @@ public class QuestionCache {
         this.fresh = fresh;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public void setToken(String token) {

@@ -1,6 +1,7 @@
 package com.briteria.interviewer.dialog;
 
 import android.content.Context;
+import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -177,7 +178,7 @@ public final class DialogHelper {
         this.showConfirmDialog(R.string.message_new_version, R.string.text_upgrade, positiveCallback, -1, null);
     }
 
-    public final void showRecordUpdateFailed(Function1<? super MaterialDialog, Unit> positiveCallback, Function1<? super MaterialDialog, Unit> negativeCallback) {
+    public final void showRecordUploadFailed(Function1<? super MaterialDialog, Unit> positiveCallback, Function1<? super MaterialDialog, Unit> negativeCallback) {
         Intrinsics.checkNotNullParameter(positiveCallback, "positiveCallback");
         Intrinsics.checkNotNullParameter(negativeCallback, "negativeCallback");
         this.showConfirmDialog(R.string.message_update_record_failed, R.string.text_retry, positiveCallback, R.string.text_cancel, negativeCallback);
@@ -187,7 +188,7 @@ public final class DialogHelper {
         MaterialDialog dialog = new MaterialDialog(this.context, MaterialDialog.getDEFAULT_BEHAVIOR());
         dialog.title(R.string.title_input_email, null);
         dialog.message(R.string.message_input_email, null, null);
-        DialogInputExtKt.input(dialog, null, R.string.text_email, null, null, 32, null, true, false, inputCallback);
+        DialogInputExtKt.input(dialog, null, R.string.text_email, null, null, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, null, true, false, inputCallback);
         dialog.show();
         this.currentDialog = DialogCallbackExtKt.onShow(dialog, new AccentButtonTint(false));
     }
@@ -206,7 +207,7 @@ public final class DialogHelper {
         MaterialDialog dialog = new MaterialDialog(this.context, MaterialDialog.getDEFAULT_BEHAVIOR());
         dialog.title(null, "新的測試網址");
         dialog.message(null, "現在的網址為: " + domain, null);
-        DialogInputExtKt.input(dialog, "https://", null, "https://app.service.example", null, 1, null, true, false, inputCallback);
+        DialogInputExtKt.input(dialog, "https://", null, "https://app.service.example", null, InputType.TYPE_CLASS_TEXT, null, true, false, inputCallback);
         dialog.show();
         this.currentDialog = DialogCallbackExtKt.onShow(dialog, new AccentButtonTint(false));
     }

@@ -6,22 +6,22 @@ package com.briteria.interviewer.events;
 
 public final class UploadProgress {
 
-    private int start = -1;
-    private int end;
+    private int written = -1;
+    private int total;
 
-    public final int getStart() {
-        return start;
+    public final int getWritten() {
+        return written;
     }
 
-    public final int getEnd() {
-        return end;
+    public final int getTotal() {
+        return total;
     }
 
-    public final void setStart(long value) {
-        start = (int) value;
+    public final void setWritten(long value) {
+        written = (int) value;
     }
 
-    public final void setEnd(long value) {
-        end = (int) value;
+    public final void setTotal(long value) {
+        total = (int) value;
     }
 }

@@ -61,8 +61,8 @@ public final class AgreementFragment extends BaseFragment {
             if (listener != null) listener.onAgreementChanged(false);
         });
 
-        TextView title = view.findViewById(ViewIds.agreementText);
-        title.setMovementMethod(new ScrollingMovementMethod());
+        TextView agreementText = view.findViewById(ViewIds.agreementText);
+        agreementText.setMovementMethod(new ScrollingMovementMethod());
         final QuestionCache cache = QuestionCache.getInstance();
         final InterviewDetail detail = cache.getQuestionSet();
         if (detail != null) {

@@ -57,8 +57,8 @@ public final class JobFragment extends BaseFragment {
         view.findViewById(ViewIds.termsOfUse).setOnClickListener(linkListener);
         view.findViewById(ViewIds.acceptableUsePolicy).setOnClickListener(linkListener);
         view.findViewById(ViewIds.privacyPolicy).setOnClickListener(linkListener);
-        final View onContinue = view.findViewById(ViewIds.continueButton);
-        onContinue.setOnClickListener(clicked -> onContinueClicked(clicked));
+        final View continueButton = view.findViewById(ViewIds.continueButton);
+        continueButton.setOnClickListener(clicked -> onContinueClicked(clicked));
         bindJobDetails();
     }
 
@@ -84,22 +84,22 @@ public final class JobFragment extends BaseFragment {
         Recruiter recruiter = detail.getHr();
 
         Uri avatarUri = Uri.parse(recruiter.getAvatar());
-        final View avatarView = getView();
-        SimpleDraweeView avatar = avatarView.findViewById(ViewIds.recruiterAvatar);
+        final View root = getView();
+        SimpleDraweeView avatar = root.findViewById(ViewIds.recruiterAvatar);
         avatar.setImageURI(avatarUri, getContext());
 
-        TextView mResponsible = avatarView.findViewById(ViewIds.recruiterName);
-        mResponsible.setText(recruiter.getName());
-        TextView mTitle = avatarView.findViewById(ViewIds.recruiterTitle);
-        mTitle.setText(recruiter.getTitle());
+        TextView nameView = root.findViewById(ViewIds.recruiterName);
+        nameView.setText(recruiter.getName());
+        TextView titleView = root.findViewById(ViewIds.recruiterTitle);
+        titleView.setText(recruiter.getTitle());
 
         Uri logoUri = Uri.parse(detail.getCompany().getLogo());
-        SimpleDraweeView logo = avatarView.findViewById(ViewIds.companyLogo);
+        SimpleDraweeView logo = root.findViewById(ViewIds.companyLogo);
         logo.setImageURI(logoUri, getContext());
 
-        TextView mSummary = avatarView.findViewById(ViewIds.jobDescription);
+        TextView summaryView = root.findViewById(ViewIds.jobDescription);
         final InterviewSchedule interview = detail.getInterview();
-        mSummary.setText(interview.getNotes());
+        summaryView.setText(interview.getNotes());
     }
 
     private void onLinkClicked(View view) {
@@ -120,16 +120,16 @@ public final class JobFragment extends BaseFragment {
         }
     }
 
-    private void promptForInput() {
+    private void promptForEmail() {
         final DialogHelper navigator = getNavigator();
         if (navigator != null) {
             navigator.showEmailInput((dlg, input) -> {
                 final Matcher emailMatch = AppUtils.INSTANCE.getEmailPattern().matcher(input);
                 if (emailMatch.find()) {
-                    QuestionCache.getInstance().setTag(input.toString());
-                    showConfirmDialog();
+                    QuestionCache.getInstance().setEmail(input.toString());
+                    showSelfTestReminder();
                 } else {
-                    promptForInput();
+                    promptForEmail();
                 }
                 return Unit.INSTANCE;
             });
@@ -144,18 +144,18 @@ public final class JobFragment extends BaseFragment {
             return;
         }
         if (QuestionCache.getInstance().isFresh()) {
-            promptForInput();
+            promptForEmail();
         } else if (listener != null) {
             listener.onProceed();
         }
     }
 
-    private void showConfirmDialog() {
+    private void showSelfTestReminder() {
         RemindSelfTestFragment.OnRemindChoiceListener remindListener =
                 new RemindSelfTestFragment.OnRemindChoiceListener() {
                     @Override
-                    public void onRemindChoice(boolean remind) {
-                        if (remind) {
+                    public void onRemindChoice(boolean confirmed) {
+                        if (confirmed) {
                             if (listener != null) listener.onProceed();
                         } else {
                             if (listener != null) listener.onCancel();

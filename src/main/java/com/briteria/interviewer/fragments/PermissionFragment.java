@@ -83,7 +83,7 @@ public final class PermissionFragment extends BaseFragment implements Permission
             if (activity != null) {
                 granted = activity.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
                 if (granted) {
-                    permissions.remove("android.permission.CAMERA");
+                    permissions.remove(Manifest.permission.CAMERA);
                 }
                 final View root = getView();
                 View button = root.findViewById(ViewIds.cameraButton);
@@ -96,7 +96,7 @@ public final class PermissionFragment extends BaseFragment implements Permission
             if (activity != null) {
                 granted = activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
                 if (granted) {
-                    permissions.remove("android.permission.RECORD_AUDIO");
+                    permissions.remove(Manifest.permission.RECORD_AUDIO);
                 }
                 final View root = getView();
                 View button = root.findViewById(ViewIds.microphoneButton);
@@ -127,21 +127,21 @@ public final class PermissionFragment extends BaseFragment implements Permission
     }
 
     private void markPermissionGranted(@NonNull String permission) {
-        View alterView = null;
+        View checkView = null;
         if (Manifest.permission.CAMERA.equals(permission)) {
             View button = getView().findViewById(ViewIds.cameraButton);
             button.setActivated(true);
             if (getView() != null) {
-                alterView = getView().findViewById(ViewIds.cameraCheck);
+                checkView = getView().findViewById(ViewIds.cameraCheck);
             }
         } else if (Manifest.permission.RECORD_AUDIO.equals(permission)) {
             final View button = getView().findViewById(ViewIds.microphoneButton);
             button.setActivated(true);
-            alterView = getView().findViewById(ViewIds.microphoneCheck);
+            checkView = getView().findViewById(ViewIds.microphoneCheck);
         } else {
             return;
         }
-        final ImageView checkMark = (ImageView) alterView;
+        final ImageView checkMark = (ImageView) checkView;
         checkMark.setVisibility(View.VISIBLE);
     }
 
@@ -186,8 +186,8 @@ public final class PermissionFragment extends BaseFragment implements Permission
                 .check();
     }
 
-    private static void onAllPermissionsGranted(@NonNull PermissionFragment instance) {
-        PermissionDoneListener listener = instance.listener;
+    private static void onAllPermissionsGranted(@NonNull PermissionFragment fragment) {
+        PermissionDoneListener listener = fragment.listener;
         if (listener != null) {
             listener.onAllPermissionsAccepted();
         }

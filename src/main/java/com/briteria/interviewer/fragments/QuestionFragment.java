@@ -17,7 +17,7 @@ import com.briteria.interviewer.ViewIds;
 import com.briteria.interviewer.cache.QuestionCache;
 import com.briteria.interviewer.dialog.DialogHelper;
 import com.briteria.interviewer.events.EventManager;
-import com.briteria.interviewer.events.VisibilityEvent;
+import com.briteria.interviewer.events.ResetEvent;
 import com.briteria.interviewer.interview.InterviewListener;
 import com.briteria.interviewer.interview.InterviewScreen;
 import com.briteria.interviewer.response.item.InterviewDetail;
@@ -36,18 +36,18 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
     private boolean questionVisible;
 
     private final void bindQuestionViews() {
-        InterviewDetail c = QuestionCache.getInstance().getQuestionSet();
-        Recruiter hr = c.getHr();
-        Uri parse = Uri.parse(hr.getAvatar());
-        View avatarView = getView();
-        ((SimpleDraweeView) (avatarView == null ? null : avatarView.findViewById(ViewIds.avatarImage))).setImageURI(parse, getContext());
-        View recruiterView = getView();
-        ((TextView) (recruiterView == null ? null : recruiterView.findViewById(ViewIds.recruiterName))).setText(hr.getName());
-        View titleView = getView();
-        ((TextView) (titleView == null ? null : titleView.findViewById(ViewIds.recruiterTitle))).setText(hr.getTitle());
-        Uri logoUri = Uri.parse(c.getCompany().getLogo());
-        View logoView = getView();
-        View logo = logoView == null ? null : logoView.findViewById(ViewIds.companyLogo);
+        InterviewDetail interviewDetail = QuestionCache.getInstance().getQuestionSet();
+        Recruiter hr = interviewDetail.getHr();
+        Uri avatarUri = Uri.parse(hr.getAvatar());
+        View root = getView();
+        ((SimpleDraweeView) (root == null ? null : root.findViewById(ViewIds.avatarImage))).setImageURI(avatarUri, getContext());
+        View root2 = getView();
+        ((TextView) (root2 == null ? null : root2.findViewById(ViewIds.recruiterName))).setText(hr.getName());
+        View root3 = getView();
+        ((TextView) (root3 == null ? null : root3.findViewById(ViewIds.recruiterTitle))).setText(hr.getTitle());
+        Uri logoUri = Uri.parse(interviewDetail.getCompany().getLogo());
+        View root4 = getView();
+        View logo = root4 == null ? null : root4.findViewById(ViewIds.companyLogo);
         Intrinsics.checkNotNull(logo);
         ((SimpleDraweeView) logo).setImageURI(logoUri, getContext());
         InterviewScreen screen = this.presenter;
@@ -56,22 +56,22 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
         }
     }
 
-    public static final void dismissQuestionFrom(QuestionFragment fromWhich, boolean isLast) {
-        fromWhich.dismissQuestion(isLast);
+    public static final void dismissQuestionFrom(QuestionFragment fragment, boolean showFinishDialog) {
+        fragment.dismissQuestion(showFinishDialog);
     }
 
-    private final void dismissQuestion(boolean resolveIfAllFinished) {
+    private final void dismissQuestion(boolean showFinishDialog) {
         DialogHelper nav;
-        if (resolveIfAllFinished && (nav = getNavigator()) != null) {
+        if (showFinishDialog && (nav = getNavigator()) != null) {
             nav.showInterviewFinish();
         }
-        QuestionCache.getInstance().setTag(null);
-        boolean isFinished = QuestionCache.getInstance().isFresh();
-        EventBus.getDefault().post(new VisibilityEvent(isFinished));
+        QuestionCache.getInstance().setEmail(null);
+        boolean fresh = QuestionCache.getInstance().isFresh();
+        EventBus.getDefault().post(new ResetEvent(fresh));
     }
 
-    public static final InterviewScreen getPresenter(QuestionFragment qf2) {
-        return qf2.presenter;
+    public static final InterviewScreen getPresenter(QuestionFragment fragment) {
+        return fragment.presenter;
     }
 
     @Override
@@ -113,16 +113,16 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
     @Override
     public void onViewCreated(View view, Bundle state) {
         super.onViewCreated(view, state);
-        View questionView = getView();
-        ((AppCompatTextView) (questionView == null ? null : questionView.findViewById(ViewIds.questionText))).setMovementMethod(new ScrollingMovementMethod());
-        View prompterView = getView();
-        ((AppCompatTextView) (prompterView == null ? null : prompterView.findViewById(ViewIds.prompterText))).setMovementMethod(new ScrollingMovementMethod());
+        View root = getView();
+        ((AppCompatTextView) (root == null ? null : root.findViewById(ViewIds.questionText))).setMovementMethod(new ScrollingMovementMethod());
+        View root2 = getView();
+        ((AppCompatTextView) (root2 == null ? null : root2.findViewById(ViewIds.prompterText))).setMovementMethod(new ScrollingMovementMethod());
         bindQuestionViews();
     }
 
     public final void onQuestionClosed() {
-        View questionView = getView();
-        FrameLayout framelayout = (FrameLayout) (questionView == null ? null : questionView.findViewById(ViewIds.questionContainer));
+        View root = getView();
+        FrameLayout framelayout = (FrameLayout) (root == null ? null : root.findViewById(ViewIds.questionContainer));
         if (framelayout != null) {
             framelayout.setVisibility(View.GONE);
         }
@@ -142,25 +142,25 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
     }
 
     @Override
-    public void onVideoQuestion(QuestionItem withQuestion) {
+    public void onVideoQuestion(QuestionItem question) {
         this.questionVisible = true;
-        View questionView = getView();
-        ((FrameLayout) (questionView == null ? null : questionView.findViewById(ViewIds.questionContainer))).setVisibility(View.VISIBLE);
-        View bringerView = getView();
-        ((FrameLayout) (bringerView == null ? null : bringerView.findViewById(ViewIds.questionContainer))).bringToFront();
+        View root = getView();
+        ((FrameLayout) (root == null ? null : root.findViewById(ViewIds.questionContainer))).setVisibility(View.VISIBLE);
+        View root2 = getView();
+        ((FrameLayout) (root2 == null ? null : root2.findViewById(ViewIds.questionContainer))).bringToFront();
         VideoFragment.Factory factory = VideoFragment.Companion;
-        InterviewDetail c = QuestionCache.getInstance().getQuestionSet();
-        showFragment(this, 0, factory.create(c, withQuestion), 1, null);
+        InterviewDetail interviewDetail = QuestionCache.getInstance().getQuestionSet();
+        showFragment(this, 0, factory.create(interviewDetail, question), 1, null);
     }
 
     @Override
-    public void onTextQuestion(QuestionItem withQuestion) {
+    public void onTextQuestion(QuestionItem question) {
         this.questionVisible = true;
-        View questionView = getView();
-        ((FrameLayout) (questionView == null ? null : questionView.findViewById(ViewIds.questionContainer))).setVisibility(View.VISIBLE);
-        View bringerView = getView();
-        ((FrameLayout) (bringerView == null ? null : bringerView.findViewById(ViewIds.questionContainer))).bringToFront();
-        RecordFragment fragment = RecordFragment.factory.create(withQuestion);
+        View root = getView();
+        ((FrameLayout) (root == null ? null : root.findViewById(ViewIds.questionContainer))).setVisibility(View.VISIBLE);
+        View root2 = getView();
+        ((FrameLayout) (root2 == null ? null : root2.findViewById(ViewIds.questionContainer))).bringToFront();
+        RecordFragment fragment = RecordFragment.factory.create(question);
         fragment.setListener(new RecordFragment.RecordCallback() {
             @Override
             public void onRecordEnd() {
@@ -214,7 +214,7 @@ public final class QuestionFragment extends BaseFragment implements InterviewLis
         screen.bindListeners();
         InterviewScreen screen2 = this.presenter;
         Intrinsics.checkNotNull(screen2);
-        screen2.setListener3(this);
+        screen2.setListener(this);
         return rootView;
     }
 

@@ -82,12 +82,12 @@ public final class RecordFragment extends BaseFragment {
      */
     private final Runnable volumeTask = () -> RecordFragment.this.updateVolume();
     private final Runnable waveTask = () -> RecordFragment.this.updateWave();
-    private final Lazy introSource = LazyKt.lazy(new SmileVideoSource(this));
+    private final Lazy smileSource = LazyKt.lazy(new SmileVideoSource(this));
     private final Lazy avatarSource = LazyKt.lazy(new ListenVideoSource(this));
     private final Lazy cycleSource = LazyKt.lazy(new NodVideoSource(this));
-    private final Lazy cycleSources = LazyKt.lazy(new DefaultSourceList(this));
-    private final Lazy allSources = LazyKt.lazy(new AlternateSourceList(this));
-    private final Lazy playerListener = LazyKt.lazy(new PlayerListenerFactory(this));
+    private final Lazy cycleSources = LazyKt.lazy(new CycleSourceList(this));
+    private final Lazy nonCycleSources = LazyKt.lazy(new NonCycleSourceList(this));
+    private final Lazy playerListener = LazyKt.lazy(new PlayerEventListenerFactory(this));
 
     private MediaSource currentSource;
     private int count;
@@ -129,8 +129,8 @@ public final class RecordFragment extends BaseFragment {
         void onRecordEnd();
     }
 
-    private final MediaSource getIntroSource() {
-        return (MediaSource) introSource.getValue();
+    private final MediaSource getSmileSource() {
+        return (MediaSource) smileSource.getValue();
     }
 
     private final MediaSource getCycleSource() {
@@ -219,11 +219,11 @@ public final class RecordFragment extends BaseFragment {
         }
 
         View root = getView();
-        int volume = ((CameraView) (root == null ? null : root.findViewById(ViewIds.cameraView))).getMaxAmplitude();
+        int amplitude = ((CameraView) (root == null ? null : root.findViewById(ViewIds.cameraView))).getMaxAmplitude();
         View root2 = getView();
         VisualizerView visualizer = root2 == null ? null : (VisualizerView) root2.findViewById(ViewIds.visualizerView);
         if (visualizer != null) {
-            visualizer.addAmplitude(volume);
+            visualizer.addAmplitude(amplitude);
         }
 
         View root4 = getView();
@@ -289,9 +289,9 @@ public final class RecordFragment extends BaseFragment {
         View root3 = getView();
         VerticalProgressBar progressBar = root3 == null ? null : (VerticalProgressBar) root3.findViewById(ViewIds.volumeBar);
         progressBar.setProgress(volumeLevel);
-        Handler toRun = this.handler;
-        if (toRun != null) {
-            toRun.postDelayed(this.volumeTask, 100L);
+        Handler handler = this.handler;
+        if (handler != null) {
+            handler.postDelayed(this.volumeTask, 100L);
         }
     }
 
@@ -547,10 +547,10 @@ public final class RecordFragment extends BaseFragment {
         if (questionItem != null) {
             View root17 = getView();
             TextView nextButton = (TextView) (root17 == null ? null : root17.findViewById(ViewIds.nextButton));
-            int doneText = questionItem.isFinal()
+            int nextButtonText = questionItem.isFinal()
                     ? R.string.text_done
                     : R.string.text_next;
-            nextButton.setText(doneText);
+            nextButton.setText(nextButtonText);
             View root18 = getView();
             TextView skipButton = (TextView) (root18 == null ? null : root18.findViewById(ViewIds.skipButton));
             // An invisible skip button still keeps its space in the layout.
@@ -590,8 +590,8 @@ public final class RecordFragment extends BaseFragment {
         playerView.setVisibility(visibility);
     }
 
-    private final List<MediaSource> getAllSources() {
-        return (List) allSources.getValue();
+    private final List<MediaSource> getNonCycleSources() {
+        return (List) nonCycleSources.getValue();
     }
 
     private final List<MediaSource> getCycleSources() {
@@ -676,8 +676,8 @@ public final class RecordFragment extends BaseFragment {
         // callOnClick below relies on. The single click flips the toggle, so the overlay starts in
         // the opposite of the layout's activated state.
         initViews();
-        View viewTmp = getView();
-        View toggleView = viewTmp == null ? null : viewTmp.findViewById(ViewIds.toggleButton);
+        View root = getView();
+        View toggleView = root == null ? null : root.findViewById(ViewIds.toggleButton);
         ((Button) toggleView).callOnClick();
         setupCamera();
         setupRecordListener();
@@ -690,24 +690,24 @@ public final class RecordFragment extends BaseFragment {
     private final void showRetryDialog() {
         DialogHelper navigator = getNavigator();
         if (navigator != null) {
-            navigator.showRecordUpdateFailed(new Function1() {
+            navigator.showRecordUploadFailed(new Function1() {
                 @Override
                 public Object invoke(Object obj) {
-                    handler((MaterialDialog) obj);
+                    onRetry((MaterialDialog) obj);
                     return Unit.INSTANCE;
                 }
 
-                protected void handler(MaterialDialog dialog) {
+                protected void onRetry(MaterialDialog dialog) {
                     uploadRecord();
                 }
             }, new Function1() {
                 @Override
                 public Object invoke(Object obj) {
-                    handler((MaterialDialog) obj);
+                    onGiveUp((MaterialDialog) obj);
                     return Unit.INSTANCE;
                 }
 
-                protected void handler(MaterialDialog dialog) {
+                protected void onGiveUp(MaterialDialog dialog) {
                     RecordCallback cb = listener;
                     if (cb != null) {
                         cb.onUploaded();
@@ -766,16 +766,16 @@ public final class RecordFragment extends BaseFragment {
     }
 
     /**
-     * Marks the record as not uploaded and retries at once while getUpdateFailedTimes() is below
+     * Marks the record as not uploaded and retries at once while getUploadFailedTimes() is below
      * 3. From 3 on, the choice goes to the retry dialog. This method does not raise the count
      * itself.
      */
     private static final void onUploadFailure(final RecordFragment fragment, final Exception e) {
-        QuestionItem tmp = fragment.question;
+        QuestionItem question = fragment.question;
 
-        if (tmp != null) {
-            tmp.setRecordUploaded(false);
-            if (tmp.getUpdateFailedTimes() >= 3) {
+        if (question != null) {
+            question.setRecordUploaded(false);
+            if (question.getUploadFailedTimes() >= 3) {
                 fragment.showRetryDialog();
             } else {
                 fragment.uploadRecord();
@@ -818,20 +818,20 @@ public final class RecordFragment extends BaseFragment {
 
 
     /**
-     * A start of -1 resets the display: loading and the bar are hidden, then the bar is shown
-     * again with "0 / end". Otherwise it shows start over end, so 2 and 5 give "2 / 5".
+     * A written count of -1 resets the display: loading and the bar are hidden, then the bar is
+     * shown again with "0 / total". Otherwise it shows written over total, so 2 and 5 give "2 / 5".
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEvent(UploadProgress event) {
         AppCompatTextView progressView;
         ConstraintLayout uploadBar;
         StringBuilder sb;
-        if (event.getStart() == -1) {
+        if (event.getWritten() == -1) {
             hideProgress();
             progressView = (AppCompatTextView) (getView() == null ? null : getView().findViewById(ViewIds.uploadMessage));
             sb = new StringBuilder();
             sb.append("0 / ");
-            sb.append(Integer.valueOf(event.getEnd()));
+            sb.append(Integer.valueOf(event.getTotal()));
             progressView.setText(sb.toString());
             uploadBar = (ConstraintLayout) (getView() == null ? null : getView().findViewById(ViewIds.uploadLayout));
             if (uploadBar != null) {
@@ -840,9 +840,9 @@ public final class RecordFragment extends BaseFragment {
         } else {
             progressView = (AppCompatTextView) (getView() == null ? null : getView().findViewById(ViewIds.uploadMessage));
             sb = new StringBuilder();
-            sb.append(event.getStart());
+            sb.append(event.getWritten());
             sb.append(" / ");
-            sb.append(event.getEnd());
+            sb.append(event.getTotal());
             progressView.setText(sb.toString());
             uploadBar = (ConstraintLayout) (getView() == null ? null : getView().findViewById(ViewIds.uploadLayout));
             if (uploadBar != null) {
@@ -1001,8 +1001,8 @@ public final class RecordFragment extends BaseFragment {
         fragment.count = count;
     }
 
-    static MediaSource getIntroSourceOf(RecordFragment fragment) {
-        return fragment.getIntroSource();
+    static MediaSource getSmileSourceOf(RecordFragment fragment) {
+        return fragment.getSmileSource();
     }
 
     static MediaSource getAvatarSourceOf(RecordFragment fragment) {
@@ -1018,7 +1018,7 @@ public final class RecordFragment extends BaseFragment {
     }
 
     static List<MediaSource> getNonCycleSourcesOf(RecordFragment fragment) {
-        return fragment.getAllSources();
+        return fragment.getNonCycleSources();
     }
 
     static MediaSource createSourceFor(RecordFragment fragment, String filename) {

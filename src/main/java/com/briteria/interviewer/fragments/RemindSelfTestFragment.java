@@ -16,8 +16,8 @@ public final class RemindSelfTestFragment extends BaseFragment {
     private OnRemindChoiceListener listener;
 
     private final void onConfirmClicked(View view) {
-        View verifyView = getView();
-        if (!((CheckBox) (verifyView == null ? null : verifyView.findViewById(ViewIds.understandCheck))).isChecked()) {
+        View root = getView();
+        if (!((CheckBox) (root == null ? null : root.findViewById(ViewIds.understandCheck))).isChecked()) {
             DialogHelper nav = getNavigator();
             if (nav != null) {
                 nav.showUnderstandRequired();
@@ -50,12 +50,12 @@ public final class RemindSelfTestFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle state) {
         super.onViewCreated(view, state);
-        View promptView = getView();
-        ((AppCompatTextView) (promptView == null ? null : promptView.findViewById(ViewIds.remindText))).setMovementMethod(new ScrollingMovementMethod());
-        View confirmView = getView();
-        ((AppCompatButton) (confirmView == null ? null : confirmView.findViewById(ViewIds.confirmButton))).setOnClickListener(clicked -> onConfirmClicked(clicked));
-        View cancelView = getView();
-        ((AppCompatButton) (cancelView == null ? null : cancelView.findViewById(ViewIds.cancelButton))).setOnClickListener(clicked -> onCancelClicked(clicked));
+        View root = getView();
+        ((AppCompatTextView) (root == null ? null : root.findViewById(ViewIds.remindText))).setMovementMethod(new ScrollingMovementMethod());
+        View root2 = getView();
+        ((AppCompatButton) (root2 == null ? null : root2.findViewById(ViewIds.confirmButton))).setOnClickListener(clicked -> onConfirmClicked(clicked));
+        View root3 = getView();
+        ((AppCompatButton) (root3 == null ? null : root3.findViewById(ViewIds.cancelButton))).setOnClickListener(clicked -> onCancelClicked(clicked));
     }
 
     public final void setListener(OnRemindChoiceListener onRemindChoiceListener) {

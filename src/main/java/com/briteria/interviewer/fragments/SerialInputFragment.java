@@ -114,7 +114,7 @@ public final class SerialInputFragment extends BaseFragment {
         ConstraintLayout layout = findView(ViewIds.content);
         layout.setOnTouchListener(touchListener);
         TextView textView = findView(ViewIds.serial_return);
-        textView.setOnClickListener(v -> onSubmitClick(v));
+        textView.setOnClickListener(v -> onSelfTestClick(v));
         ImageView imageView = findView(ViewIds.App_logo);
         imageView.setOnClickListener(v -> onLogoClick(v));
         TextView linkView = findView(ViewIds.link);
@@ -125,8 +125,8 @@ public final class SerialInputFragment extends BaseFragment {
                 return Unit.INSTANCE;
             }
             limitSerialLength(editable);
-            boolean isSerial = editable.length() > 0;
-            if (isSerial) {
+            boolean hasText = editable.length() > 0;
+            if (hasText) {
                 if (editable.length() > 9) {
                     postFocusEvent();
                     Button serialButton = findView(ViewIds.serial_submit);
@@ -177,7 +177,7 @@ public final class SerialInputFragment extends BaseFragment {
         return false;
     }
 
-    private void onSubmitClick(View view) {
+    private void onSelfTestClick(View view) {
         SerialInputFragment fragment = this;
         try {
             TextView messageView = fragment.findView(ViewIds.message);
@@ -185,7 +185,7 @@ public final class SerialInputFragment extends BaseFragment {
         } catch (NullPointerException exception) {
             // Ignore if view is not available.
         }
-        if (interceptIfActive()) {
+        if (interceptIfInterrupted()) {
             return;
         }
         SerialListener current = listener;
@@ -240,7 +240,7 @@ public final class SerialInputFragment extends BaseFragment {
         }
         QuestionCache.getInstance().setSelfTestDone(true);
         QuestionCache.getInstance().setFresh(false);
-        if (interceptIfActive()) {
+        if (interceptIfInterrupted()) {
             if (button != null) {
                 button.setEnabled(true);
             }
@@ -284,7 +284,7 @@ public final class SerialInputFragment extends BaseFragment {
         return true;
     }
 
-    private boolean interceptIfActive() {
+    private boolean interceptIfInterrupted() {
         boolean interrupted = QuestionCache.getInstance().isInterrupted();
         if (interrupted) {
             DialogHelper navigator = getNavigator();

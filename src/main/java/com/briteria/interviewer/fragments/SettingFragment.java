@@ -159,8 +159,8 @@ public final class SettingFragment extends BaseFragment {
         switchButton.setVisibility(View.INVISIBLE);
         ImageButton switchCamera = findView(ViewIds.switch_camera);
         switchCamera.setEnabled(false);
-        ImageButton restartButton = findView(ViewIds.switch_camera);
-        restartButton.setOnClickListener(v -> restartCamera(v));
+        ImageButton cameraSwitch = findView(ViewIds.switch_camera);
+        cameraSwitch.setOnClickListener(v -> switchCamera(v));
         Button captureButton = findView(ViewIds.setting_capture);
         captureButton.setOnClickListener(v -> onCaptureClick(v));
         CameraView cameraView = findView(ViewIds.camera_preview);
@@ -195,16 +195,16 @@ public final class SettingFragment extends BaseFragment {
                 }
             }
         });
-        Button testButton = findView(ViewIds.setting_overlay);
-        testButton.setOnClickListener(v -> toggleOverlay(v));
+        Button overlayButton = findView(ViewIds.setting_overlay);
+        overlayButton.setOnClickListener(v -> toggleOverlay(v));
     }
 
-    private void restartCamera(View view) {
+    private void switchCamera(View view) {
         try {
             CameraView preview = findView(ViewIds.camera_preview);
             preview.stopPreview();
-            CameraView previewStart = findView(ViewIds.camera_preview);
-            previewStart.toggleFacing();
+            CameraView cameraView = findView(ViewIds.camera_preview);
+            cameraView.toggleFacing();
         } catch (RuntimeException throwable) {
             DialogHelper navigator = getNavigator();
             if (navigator != null) {

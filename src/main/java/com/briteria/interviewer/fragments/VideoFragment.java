@@ -37,7 +37,7 @@ import kotlin.text.StringsKt;
 
 public final class VideoFragment extends BaseFragment {
     public static final Factory Companion = new Factory(null);
-    private final InterviewDetail item;
+    private final InterviewDetail interviewDetail;
     private final QuestionItem questionItem;
     private SimpleExoPlayer player;
     private final Lazy playerListenerLazy;
@@ -49,8 +49,8 @@ public final class VideoFragment extends BaseFragment {
         this(null, null, 3, null);
     }
 
-    public VideoFragment(final InterviewDetail item, final QuestionItem questionItem) {
-        this.item = item;
+    public VideoFragment(final InterviewDetail interviewDetail, final QuestionItem questionItem) {
+        this.interviewDetail = interviewDetail;
         this.questionItem = questionItem;
         playWhenReady = true;
         final class PlayerListenerFactory extends Lambda<PlayerListener> implements Function0<PlayerListener> {
@@ -234,11 +234,11 @@ public final class VideoFragment extends BaseFragment {
             skipButton = (Button) view;
         }
         if (skipButton != null) {
-            skipButton.setOnClickListener(p0 -> VideoFragment.onSkipClick(this, p0));
+            skipButton.setOnClickListener(clicked -> VideoFragment.onSkipClick(this, clicked));
         }
 
-        if (item != null) {
-            final Recruiter recruiter = item.getHr();
+        if (interviewDetail != null) {
+            final Recruiter recruiter = interviewDetail.getHr();
             Uri uri = Uri.parse(recruiter.getAvatar());
             View view4;
             SimpleDraweeView avatarView;
@@ -274,7 +274,7 @@ public final class VideoFragment extends BaseFragment {
             if (titleView != null)
                 titleView.setText(recruiter.getTitle());
 
-            uri = Uri.parse(item.getCompany().getLogo());
+            uri = Uri.parse(interviewDetail.getCompany().getLogo());
             SimpleDraweeView companyLogoView;
             final View view8 = getView();
             if (view8 == null)
@@ -338,11 +338,11 @@ public final class VideoFragment extends BaseFragment {
             this();
         }
 
-        public final VideoFragment create(InterviewDetail dataItem,
+        public final VideoFragment create(InterviewDetail interviewDetail,
                                           QuestionItem questionItem) {
-            Intrinsics.checkNotNullParameter(dataItem, "dataItem");
+            Intrinsics.checkNotNullParameter(interviewDetail, "interviewDetail");
             Intrinsics.checkNotNullParameter(questionItem, "questionItem");
-            return new VideoFragment(dataItem, questionItem);
+            return new VideoFragment(interviewDetail, questionItem);
         }
     }
 }

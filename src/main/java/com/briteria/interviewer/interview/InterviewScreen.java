@@ -43,8 +43,8 @@ public final class InterviewScreen {
 
     private int totalSeconds() {
         int answer = 0;
-        for (QuestionItem i : questions) {
-            answer += i.getThinkingSec() + i.getAnswerSec();
+        for (QuestionItem question : questions) {
+            answer += question.getThinkingSec() + question.getAnswerSec();
         }
         return answer;
     }
@@ -81,7 +81,7 @@ public final class InterviewScreen {
         ((Button)containerView.findViewById(ViewIds.button)).setEnabled(agree);
     }
 
-    private final CompoundButton.OnCheckedChangeListener checkedChangeListener = (compoundButton, b) -> updateButtonState();
+    private final CompoundButton.OnCheckedChangeListener checkedChangeListener = (compoundButton, isChecked) -> updateButtonState();
 
     private void showQuestion(String... args) {
         TextView intro = containerView.findViewById(ViewIds.multicontent);
@@ -141,9 +141,9 @@ public final class InterviewScreen {
     public void start() {
         questions = QuestionCache.getInstance().getQuestions();
         if (null == questions) return;
-        Context gcontext = App.accessors.getAppContext();
-        if (gcontext != null)
-            timeFormat = gcontext.getResources().getString(R.string.about_question);
+        Context context = App.accessors.getAppContext();
+        if (context != null)
+            timeFormat = context.getResources().getString(R.string.about_question);
         index = 0;
         buildIntroText();
 
@@ -161,7 +161,7 @@ public final class InterviewScreen {
         }
         ((Button)containerView.findViewById(ViewIds.button)).setVisibility(View.VISIBLE);
         ((Button)containerView.findViewById(ViewIds.button)).setText(R.string.text_ready_for_interview);
-        ((Backwards)containerView.findViewById(ViewIds.counter)).setListener(this::onBackwards);
+        ((Backwards)containerView.findViewById(ViewIds.counter)).setListener(this::onCountdownFinished);
     }
 
 
@@ -171,7 +171,7 @@ public final class InterviewScreen {
         listener = null;
     }
 
-    private void onBackwards(Backwards backwards) {
+    private void onCountdownFinished(Backwards backwards) {
         ((Button)containerView.findViewById(ViewIds.button)).setVisibility(View.INVISIBLE);
 
         if (questions != null) {
@@ -185,7 +185,7 @@ public final class InterviewScreen {
 
     }
 
-    public void setListener3(InterviewListener listener) {
+    public void setListener(InterviewListener listener) {
         this.listener = listener;
     }
 

@@ -12,7 +12,7 @@ public final class OrientationHelper {
     public OrientationHelper(Context context,
                              OrientationCallback callback) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(callback, "callBack");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         orientationListener = new OrientationEventListener(context) {
             @Override
             public void onOrientationChanged(int orientation) {

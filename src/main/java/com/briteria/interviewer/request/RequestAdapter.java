@@ -84,7 +84,7 @@ public final class RequestAdapter {
 
     public final Task<String> checkVersion() {
         TaskCompletionSource<String> task = new TaskCompletionSource<String>();
-        fetchVersionInfo().addOnSuccessListener(object -> handleVersionResponse(task, object)).addOnFailureListener(e -> handleVersionError(task, e));
+        fetchVersionInfo().addOnSuccessListener(json -> handleVersionResponse(task, json)).addOnFailureListener(e -> handleVersionError(task, e));
 
         Task versionTask = task.getTask();
         Intrinsics.checkNotNullExpressionValue(versionTask, "task.task");
@@ -156,9 +156,9 @@ public final class RequestAdapter {
         File recordFile = questionItem.getRecordFile();
         Intrinsics.checkNotNull(recordFile);
         String fileName = recordFile.getName();
-        builder.addFormDataPart("file", fileName, RequestBody.create(questionItem.recordMineType(), questionItem.getRecordFile()));
+        builder.addFormDataPart("file", fileName, RequestBody.create(questionItem.recordMimeType(), questionItem.getRecordFile()));
         QuestionCache globalQuestionCache = QuestionCache.getInstance();
-        String email = globalQuestionCache.getTag();
+        String email = globalQuestionCache.getEmail();
         if (!TextUtils.isEmpty(email)) {
             AppUtils.INSTANCE.log("Add Email: " + email);
             Intrinsics.checkNotNullExpressionValue(email, "email");

@@ -13,15 +13,15 @@ public final class UploadProgressListener extends ProgressUIListener {
     @Override
     public void onUIProgressChanged(long numBytes, long totalBytes, float percent, float speed) {
         UploadProgress progress = new UploadProgress();
-        progress.setStart(numBytes);
-        progress.setEnd(totalBytes);
+        progress.setWritten(numBytes);
+        progress.setTotal(totalBytes);
         EventBus.getDefault().post(progress);
     }
 
     @Override
     public void onUIProgressStart(long totalBytes) {
         UploadProgress progress = new UploadProgress();
-        progress.setEnd(totalBytes);
+        progress.setTotal(totalBytes);
         EventBus.getDefault().post(progress);
     }
 }

@@ -34,13 +34,13 @@ public class Backwards extends AppCompatTextView {
         final int[] attrSet = {textSizeAttr};
 
         // Load attributes
-        final TypedArray a = getContext().obtainStyledAttributes(
+        final TypedArray typedArray = getContext().obtainStyledAttributes(
                 attrs, attrSet, defStyle, 0);
 
         try {
-            textSize = a.getDimensionPixelSize(0, 50);
+            textSize = typedArray.getDimensionPixelSize(0, 50);
         } finally {
-            a.recycle();
+            typedArray.recycle();
         }
         setTextColor(getResources().getColor(android.R.color.transparent));
         uiHandler = new Handler() {
@@ -76,10 +76,10 @@ public class Backwards extends AppCompatTextView {
         }
     }
 
-    public void startCountdown(int tick) {
+    public void startCountdown(int seconds) {
         cancel();
         setVisibility(View.VISIBLE);
-        setText(String.valueOf(tick));
+        setText(String.valueOf(seconds));
         handlerThread = new HandlerThread("backwards");
         handlerThread.start();
         tickHandler = new Handler(handlerThread.getLooper()) {
@@ -90,7 +90,7 @@ public class Backwards extends AppCompatTextView {
                 Backwards.this.tick(msg.what);
             }
         };
-        tick(tick);
+        tick(seconds);
     }
 
     public void cancel() {

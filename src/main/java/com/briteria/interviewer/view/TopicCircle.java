@@ -22,13 +22,13 @@ public class TopicCircle extends AppCompatTextView {
         final int[] attrSet = {textSizeAttr};
 
         // Load attributes
-        final TypedArray a = getContext().obtainStyledAttributes(
+        final TypedArray typedArray = getContext().obtainStyledAttributes(
                 attrs, attrSet, defStyle, 0);
 
         try {
-            textSize = a.getDimensionPixelSize(0, 50);
+            textSize = typedArray.getDimensionPixelSize(0, 50);
         } finally {
-            a.recycle();
+            typedArray.recycle();
         }
     }
 

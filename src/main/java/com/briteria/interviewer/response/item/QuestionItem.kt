@@ -47,7 +47,7 @@ class QuestionItem : Parcelable {
 
     private var recordUploaded: Boolean
     private var finalFlag: Boolean
-    var updateFailedTimes: Int
+    var uploadFailedTimes: Int
     var showAnalysis: Boolean
     var showAvatar: Boolean
     var showWave: Boolean
@@ -73,7 +73,7 @@ class QuestionItem : Parcelable {
         showWave = source.readByte().toInt() != 0
         showAvatarCycle = source.readByte().toInt() != 0
         finalFlag = source.readByte().toInt() != 0
-        updateFailedTimes = source.readInt()
+        uploadFailedTimes = source.readInt()
     }
 
     constructor(json: JSONObject) {
@@ -94,7 +94,7 @@ class QuestionItem : Parcelable {
         uploadUrl = json.optString("upload_url", null)
         recordUploaded = false
         finalFlag = false
-        updateFailedTimes = 0
+        uploadFailedTimes = 0
         var baseUrl: String?
         if (!videoUrl.startsWith("http")) {
             baseUrl = ApiConfig.getBaseUrl();
@@ -150,10 +150,10 @@ class QuestionItem : Parcelable {
         showWave = source.readByte().toInt() != 0
         showAvatarCycle = source.readByte().toInt() != 0
         finalFlag = source.readByte().toInt() != 0
-        updateFailedTimes = source.readInt()
+        uploadFailedTimes = source.readInt()
     }
 
-    fun recordMineType(): MediaType? {
+    fun recordMimeType(): MediaType? {
         val type: String? = AppUtils.getMimeType(recordFile!!.absolutePath);
         var mt: MediaType? = null
         if (type != null) {
@@ -168,10 +168,6 @@ class QuestionItem : Parcelable {
         println(recordFile!!.absoluteFile)
     }
 
-    fun setFinal(final: Boolean) {
-        finalFlag = final;
-    }
-
     fun setFinalItem(value:Boolean){
         finalFlag = value;
     }
@@ -179,7 +175,7 @@ class QuestionItem : Parcelable {
     fun setRecordUploaded(value: Boolean) {
         recordUploaded = value;
         if (!recordUploaded) {
-            ++updateFailedTimes;
+            ++uploadFailedTimes;
         }
     }
 
@@ -206,6 +202,6 @@ class QuestionItem : Parcelable {
         dest.writeByte((if (showWave) 1 else 0).toByte())
         dest.writeByte((if (showAvatarCycle) 1 else 0).toByte())
         dest.writeByte((if (finalFlag) 1 else 0).toByte())
-        dest.writeInt(updateFailedTimes)
+        dest.writeInt(uploadFailedTimes)
     }
 }

@@ -3,8 +3,8 @@ package com.briteria.interviewer.fragments;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class PlayerListenerFactory extends Lambda<PlayerEventListener> implements Function0<PlayerEventListener> {
-    PlayerListenerFactory(RecordFragment recordFragment) {
+final class PlayerEventListenerFactory extends Lambda<PlayerEventListener> implements Function0<PlayerEventListener> {
+    PlayerEventListenerFactory(RecordFragment recordFragment) {
         super(0);
         this.recordFragment = recordFragment;
     }

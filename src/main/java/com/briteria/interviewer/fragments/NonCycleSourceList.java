@@ -8,15 +8,15 @@ import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
-final class AlternateSourceList extends Lambda<List<? extends MediaSource>> implements Function0<List<? extends MediaSource>> {
-    AlternateSourceList(RecordFragment recordFragment) {
+final class NonCycleSourceList extends Lambda<List<? extends MediaSource>> implements Function0<List<? extends MediaSource>> {
+    NonCycleSourceList(RecordFragment recordFragment) {
         super(0);
         this.recordFragment = recordFragment;
     }
 
     @Override
     public final List<MediaSource> invoke() {
-        return CollectionsKt.listOf(new MediaSource[]{RecordFragment.getIntroSourceOf(recordFragment), RecordFragment.getAvatarSourceOf(recordFragment)});
+        return CollectionsKt.listOf(new MediaSource[]{RecordFragment.getSmileSourceOf(recordFragment), RecordFragment.getAvatarSourceOf(recordFragment)});
     }
     final RecordFragment recordFragment;
 }

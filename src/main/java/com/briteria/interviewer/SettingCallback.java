@@ -4,9 +4,9 @@ import com.briteria.interviewer.fragments.QuestionFragment;
 import com.briteria.interviewer.fragments.SettingFragment;
 
 // 设置页回调
-public final class RetryCallback implements SettingFragment.SettingListener {
+public final class SettingCallback implements SettingFragment.SettingListener {
     final MainActivity activity;
-    RetryCallback(MainActivity activity) {
+    SettingCallback(MainActivity activity) {
         this.activity = activity;
     }
     @Override

@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
-final class DefaultSourceList extends Lambda<List<? extends MediaSource>> implements Function0<List<? extends MediaSource>> {
-    DefaultSourceList(RecordFragment recordFragment) {
+final class CycleSourceList extends Lambda<List<? extends MediaSource>> implements Function0<List<? extends MediaSource>> {
+    CycleSourceList(RecordFragment recordFragment) {
         super(0);
         this.recordFragment = recordFragment;
     }
