@@ -861,9 +861,9 @@ public final class RecordFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Player setup and release are paired by the same Util.SDK_INT test: above 23 here and in onStop, at
-        // 23 or below in onResume and onPause. Changing one side alone leaves a player built twice or never
-        // released.
+        // Player setup and release are paired by the same Util.SDK_INT test: above 23 here and in
+        // onStop, at 23 or below in onResume and onPause. Changing one side alone leaves a player
+        // built twice or never released.
         if (Util.SDK_INT > 23) {
             setupPlayer();
         }

@@ -65,15 +65,7 @@ class QuestionItem : Parcelable {
         put("video_poster", source.readString())
         put("upload_url", source.readString())
     }) {
-        recordFile = source.readSerializable() as File?
-        recordUploaded = source.readByte().toInt() != 0
-        note = source.readString() ?: ""
-        showAnalysis = source.readByte().toInt() != 0
-        showAvatar = source.readByte().toInt() != 0
-        showWave = source.readByte().toInt() != 0
-        showAvatarCycle = source.readByte().toInt() != 0
-        finalFlag = source.readByte().toInt() != 0
-        uploadFailedTimes = source.readInt()
+        readRecordState(source)
     }
 
     constructor(json: JSONObject) {
@@ -142,6 +134,10 @@ class QuestionItem : Parcelable {
         videoUrl = source.readString() ?: ""
         videoPoster = source.readString() ?: ""
         uploadUrl = source.readString()
+        readRecordState(source)
+    }
+
+    private fun readRecordState(source: Parcel) {
         recordFile = source.readSerializable() as File?
         recordUploaded = source.readByte().toInt() != 0
         note = source.readString() ?: ""
